@@ -46,7 +46,7 @@ public class MainGame extends Game {
 
 	public TableScreen resources;
 	
-	public elnoren.studio.twothreefivecardgame.state.TableScreen audioManager;
+	public elnoren.studio.twothreefivecardgame.gameplay.GameController audioManager;
 
 	public Skin skin;
 

@@ -29,7 +29,8 @@ public class Card {
 
 	private int value;
 	public String code = "";
-	public String label;
+	public String owner;
+	public boolean flashing;
 	public boolean selected;
 	/**
 	 * The cast needs the running application listener to be a MainGame; otherwise constructing a
@@ -171,13 +172,13 @@ public class Card {
 		altSprite.setRotation(rotation);
 	}
 
-	public void collapseAnimation(c chain) {
+	public void flip(c chain) {
 		chain.a(d.a(backSprite, 4, 0.05f).d(0f));
 		chain.a(d.a(frontSprite, 4, 0.05f).d(0f));
 
 	}
 
-	public void flipAnimation(c chain, float flipTime) {
+	public void reveal(c chain, float flipTime) {
 		chain.r();
 		{
 			chain.s();
@@ -191,7 +192,7 @@ public class Card {
 		chain.t();
 	}
 
-	public void scaleAnimation(c chain, float scaleTime, float scaleValue) {
+	public void fanOut(c chain, float scaleTime, float scaleValue) {
 		backSprite.setOrigin(0,0);
 		frontSprite.setOrigin(0,0);
 		altSprite.setOrigin(0,0);
@@ -199,7 +200,7 @@ public class Card {
 		chain.a(d.a(frontSprite, 4, scaleTime).d(scaleValue));
 	}
 
-	public void slideAnimation(c chain, float x, float y, float time) {
+	public void slideTo(c chain, float x, float y, float time) {
 		// The target is computed once, from the front sprite's position at call time, and used for
 		// both sprites.
 		chain.a(d.a(backSprite, 1, time).a(frontSprite.getX() - x, frontSprite.getY() - y));
@@ -210,7 +211,7 @@ public class Card {
 	 * The callback moves this card from the deck into the player's hand. It is skipped when the
 	 * deck is already empty.
 	 */
-	public void dealToPlayerAnimation(c chain, final Player player) {
+	public void dealTo(c chain, final Player player) {
 		final Card card = this;
 		chain.a(d.a(backSprite, 1, 0.05f).a(player.xBase, player.yBase));
 		chain.a(d.a(frontSprite, 1, 0.05f).a(player.xBase, player.yBase));
@@ -230,7 +231,7 @@ public class Card {
 
 	}
 
-	public void playAnimation(c chain, final Player player, float xPos) {
+	public void dealTo(c chain, final Player player, float xPos) {
 		final Card card = this;
 		// The literal name "user" selects the human player's branch.
 		if (player.getName().equals("user")) {
@@ -269,7 +270,7 @@ public class Card {
 		}
 	}
 
-	public void moveToAnimation(c chain, final Player player, float x, float y, float time) {
+	public void dealTo(c chain, final Player player, float x, float y, float time) {
 		chain.a(d.a(backSprite, 1, time).a(x, y));
 		chain.a(d.a(frontSprite, 1, time).a(x, y));
 	}
@@ -282,12 +283,12 @@ public class Card {
 		frontSprite.draw(batch);
 	}
 
-	public void shrinkAnimation(c chain, float scale) {
+	public void rotateTo(c chain, float scale) {
 		chain.a(d.a(backSprite, 4, 0.05f).d(scale));
 		chain.a(d.a(frontSprite, 4, 0.05f).d(scale));
 	}
 
-	public void moveAndFlipAnimation(c chain, float x, float y) {
+	public void moveTo(c chain, float x, float y) {
 		chain.a(d.a(backSprite, 1, 0.40f).a(x, y));
 		chain.a(d.a(frontSprite, 1, 0.40f).a(x, y));
 
@@ -295,7 +296,7 @@ public class Card {
 		chain.a(d.a(frontSprite, 3, 0.4f).a(0f, 0f));
 	}
 
-	public void flipOverAnimation(c chain, float x, float y, float duration) {
+	public void moveTo(c chain, float x, float y, float duration) {
 		chain.a(d.a(backSprite, 1, duration).a(x, y));
 		chain.a(d.a(frontSprite, 1, duration).a(x, y));
 
@@ -323,11 +324,11 @@ public class Card {
 		return frontSprite.getY();
 	}
 
-	public Sprite getFrontSprite() {
+	public Sprite getCardSprite() {
 		return frontSprite;
 	}
 
-	public Sprite getAltSprite() {
+	public Sprite getFrontSprite() {
 		return altSprite;
 	}
 

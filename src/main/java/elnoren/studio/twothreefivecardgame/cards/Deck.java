@@ -114,10 +114,10 @@ public class Deck {
      * Needs game.audioManager to exist. All four indices must stay inside the 4x13 grid.
      */
     public void loadSprites() {
-        game.audioManager.sprite1 = new Sprite(frontRegions[0][1]);
-        game.audioManager.sprite2 = new Sprite(frontRegions[1][2]);
-        game.audioManager.sprite3 = new Sprite(frontRegions[2][4]);
-        game.audioManager.sprite4 = new Sprite(frontRegions[3][0]);
+        game.audioManager.deckSprite = new Sprite(frontRegions[0][1]);
+        game.audioManager.backSprite = new Sprite(frontRegions[1][2]);
+        game.audioManager.frontSprite = new Sprite(frontRegions[2][4]);
+        game.audioManager.tableSprite = new Sprite(frontRegions[3][0]);
 
     }
 }

@@ -188,7 +188,7 @@ public class Player {
             // Only the user's face-down cards get a shade drawn over them.
             if (getName().equals("user")) {
                 if (!cards.get(i).faceUp)
-                    game.drawShade(batch, cards.get(i).getFrontSprite().getX(), cards.get(i).getFrontSprite().getY(), cards.get(i).getFrontSprite().getWidth(), cards.get(i).getFrontSprite().getHeight());
+                    game.drawShade(batch, cards.get(i).getCardSprite().getX(), cards.get(i).getCardSprite().getY(), cards.get(i).getCardSprite().getWidth(), cards.get(i).getCardSprite().getHeight());
             }
         }
         // Drawn after the cards, so it covers them where they overlap.

@@ -37,7 +37,7 @@ public class CardWidget extends Actor{
 	
 	public CardWidget(Card card, String kind, int slot,ExchangeDialog table){
 		this.card=card;
-		this.frontSprite=new Sprite(card.getFrontSprite());
+		this.frontSprite=new Sprite(card.getCardSprite());
 		this.backSprite=new Sprite(card.getBackSprite());
 		this.glowSprite=new Sprite(game.skin.getSprite("card-glow"));
 		this.kind=kind;
@@ -85,7 +85,7 @@ public class CardWidget extends Actor{
 					table.returnX = posX;
 					table.returnY = posY;
 					
-					table.resetDonorRow();
+					table.resetDonorCards();
 					
 					// Lift the picked card 10 px; the next moveTo puts both sprites back at posX,
 					// posY.
@@ -108,7 +108,7 @@ public class CardWidget extends Actor{
 					table.cardPadding = posX;
 					table.spacing = posY;
 					
-					table.resetAcceptorRow();
+					table.resetAcceptorCards();
 					
 					frontSprite.setPosition(frontSprite.getX(), frontSprite.getY()+10);
 					backSprite.setPosition(backSprite.getX(), backSprite.getY()+10);

@@ -519,7 +519,7 @@ public class DailyRewardPanel extends BasePopup {
      * Dismissing behaves like pressing the cross.
      */
     @Override
-    protected void onDismiss() {
+    protected void onBackPressed() {
         close();
     }
 

@@ -19,7 +19,7 @@ import a.a.f;
 import elnoren.studio.twothreefivecardgame.MainGame;
 import elnoren.studio.twothreefivecardgame.cards.Card;
 import elnoren.studio.twothreefivecardgame.cards.Suit;
-import elnoren.studio.twothreefivecardgame.state.TableScreen;
+import elnoren.studio.twothreefivecardgame.gameplay.GameController;
 
 /**
  * Dialog for exchanging cards between the user (acceptor) and a donor player
@@ -73,7 +73,7 @@ public class ExchangeDialog extends BasePopup {
      * @param game reference to the main game
      * @param table reference to the table
      */
-    public ExchangeDialog(final MainGame game, final TableScreen table, final int distributor, final int winner) {
+    public ExchangeDialog(final MainGame game, final GameController table, final int distributor, final int winner) {
         super(game.buttonFont, Color.WHITE);
 
         this.game = game;
@@ -164,7 +164,7 @@ public class ExchangeDialog extends BasePopup {
         //Pick prompt
         Label.LabelStyle promptStyle = new Label.LabelStyle(game.subtitleFont, Color.WHITE);
         // The number of cards to pick comes from the current head of the turn queue.
-        Label promptLabel = new Label("You will pick " + game.audioManager.turnQueue.peek().cardCount + " cards from " + table.getPlayer(distributor).name, promptStyle);
+        Label promptLabel = new Label("You will pick " + game.audioManager.turnQueue.peek().bet + " cards from " + table.getPlayer(distributor).displayName, promptStyle);
         promptLabel.setAlignment(Align.center);
         promptLabel.setWrap(true);
         promptLabel.setWidth(700);
@@ -179,20 +179,20 @@ public class ExchangeDialog extends BasePopup {
         addActor(counterLabel1);
 
         Label.LabelStyle counterStyle = new Label.LabelStyle(game.numberFont, Color.WHITE);
-        counterLabel = new Label(pickedCount + "/" + game.audioManager.turnQueue.peek().cardCount, counterStyle);
+        counterLabel = new Label(pickedCount + "/" + game.audioManager.turnQueue.peek().bet, counterStyle);
         counterLabel.setPosition(bg.getX() + 80, bg.getY() + bg.getHeight() - 80, Align.center);
         addActor(counterLabel);
 
         //Player name labels
         final Label.LabelStyle labelStyle = new Label.LabelStyle(game.numberFont, Color.WHITE);
-        Label nameLabel = new Label(table.getPlayer(distributor).name.toUpperCase(), labelStyle);
+        Label nameLabel = new Label(table.getPlayer(distributor).displayName.toUpperCase(), labelStyle);
         nameLabel.setAlignment(Align.center);
         nameLabel.setWrap(true);
         nameLabel.setWidth(700);
         nameLabel.setPosition(bg.getX() + 50 + 40, bg.getY() + 337, Align.center);
         addActor(nameLabel);
 
-        Label dealerLabel = new Label(table.getPlayer(0).name.toUpperCase(), labelStyle);
+        Label dealerLabel = new Label(table.getPlayer(0).displayName.toUpperCase(), labelStyle);
         dealerLabel.setAlignment(Align.center);
         dealerLabel.setWrap(true);
         dealerLabel.setWidth(700);
@@ -207,8 +207,8 @@ public class ExchangeDialog extends BasePopup {
         float donorCardStartX = 255;
         // Donor cards start at x = 255 and step 80 while each is 81 wide, so neighbours overlap by
         // 1 px. For example, five cards sit at 255, 335, 415, 495 and 575.
-        for(i = 0; i<table.getPlayer(distributor).hand.size; i++) {
-            donorCards.add(new CardWidget(table.getPlayer(distributor).hand.get(i), "donor", i, this));
+        for(i = 0; i<table.getPlayer(distributor).cards.size; i++) {
+            donorCards.add(new CardWidget(table.getPlayer(distributor).cards.get(i), "donor", i, this));
             donorCards.peek().moveTo(donorCardStartX, donorY, "donor");
             donorCards.peek().setSize(81, 110);
             donorCards.peek().attachClickListener();
@@ -219,8 +219,8 @@ public class ExchangeDialog extends BasePopup {
         //Accepter cards
         acceptorY = donorY - 210;
         float accepterCardStartX = 255;
-        for(i = 0; i< table.getPlayer(0).hand.size; i++) {
-            acceptorCards.add(new CardWidget(table.getPlayer(0).hand.get(i), "acceptor", i, this));
+        for(i = 0; i< table.getPlayer(0).cards.size; i++) {
+            acceptorCards.add(new CardWidget(table.getPlayer(0).cards.get(i), "acceptor", i, this));
             acceptorCards.peek().moveTo(accepterCardStartX, acceptorY, "accept");
             acceptorCards.peek().setSize(81, 110);
             acceptorCards.peek().attachClickListener();
@@ -254,7 +254,7 @@ public class ExchangeDialog extends BasePopup {
                         // A pick needs the pick flag armed, no animation in progress, and exactly
                         // 10 cards in the user's hand. A pick takes the hand to 11 and a send
                         // takes it back to 10, so picks and sends alternate.
-                        if(pickArmed && !busy && table.getPlayer(0).hand.size == 10) {
+                        if(pickArmed && !busy && table.getPlayer(0).cards.size == 10) {
                             // pickedCards is emptied only by returnPicked after a send, so a
                             // second pick before sending is refused.
                             if(pickedCards.size != 0) {
@@ -308,7 +308,7 @@ public class ExchangeDialog extends BasePopup {
                             pickAnim.a(game.actionManager);
                         }
                         else {
-                            if(table.getPlayer(0).hand.size != 10) {
+                            if(table.getPlayer(0).cards.size != 10) {
                                 pickButton.setColor(pickButton.getColor().r, pickButton.getColor().g, pickButton.getColor().b, .4f);
                             }
                         }
@@ -333,10 +333,10 @@ public class ExchangeDialog extends BasePopup {
                     @Override
                     public void run() {
                         System.out.println("return index" + selectedIndex);
-                        System.out.println("user size" + table.getPlayer(0).hand.size);
+                        System.out.println("user size" + table.getPlayer(0).cards.size);
                         // selectedIndex == -1 means no card is chosen. A hand of 11 means a pick
                         // has happened and not yet been returned.
-                        if(selectedIndex != -1 && table.getPlayer(0).hand.size == 11 && sendArmed) {
+                        if(selectedIndex != -1 && table.getPlayer(0).cards.size == 11 && sendArmed) {
                             // pickedCount counts completed swaps. It is incremented before the
                             // counter refresh and the end check below.
                             pickedCount++;
@@ -413,7 +413,7 @@ public class ExchangeDialog extends BasePopup {
         removeActor(counterLabel);
 
         Label.LabelStyle counterStyle = new Label.LabelStyle(game.numberFont, Color.WHITE);
-        counterLabel = new Label(pickedCount + "/" + game.audioManager.turnQueue.peek().cardCount, counterStyle);
+        counterLabel = new Label(pickedCount + "/" + game.audioManager.turnQueue.peek().bet, counterStyle);
         counterLabel.setPosition(bg.getX() + 80, bg.getY() + bg.getHeight() - 80,1);
         addActor(counterLabel);
 
@@ -423,10 +423,10 @@ public class ExchangeDialog extends BasePopup {
      * Moves each picked card from the distributor's hand to the user's hand, matching on suit and
      * rank. The break moves only the first match per picked card.
      */
-    private void commitPicked(TableScreen table, int distributor) {
+    private void commitPicked(GameController table, int distributor) {
         Array<Card>  donorArray = new Array<Card>();
         Array pickedArray = pickedCards, donorArray2 = donorArray;
-        Array<Card> userHand = table.getPlayer(0).hand, distHand = table.getPlayer(distributor).hand;
+        Array<Card> userHand = table.getPlayer(0).cards, distHand = table.getPlayer(distributor).cards;
 
         //We now have an array with the pickedCards and also the entire deck hand array.
         //We should get a match and copy them to the the hand of the users and remove
@@ -434,22 +434,22 @@ public class ExchangeDialog extends BasePopup {
         Card pickedCard;
         for(int i=0; i < pickedArray.size; i++) {
             pickedCard = pickedCards.get(i).card;
-            // Index j is found in table.getPlayer(distributor).hand but removed from
-            // game.audioManager.getPlayer(distributor).hand. Both must be the same hand, or the
+            // Index j is found in table.getPlayer(distributor).cards but removed from
+            // game.audioManager.getPlayer(distributor).cards. Both must be the same hand, or the
             // wrong card is removed.
             for(int j=0; j< distHand.size; j++) {
                 if(pickedCard.getSuit() == distHand.get(j).getSuit() && pickedCard.getRank() == distHand.get(j).getRank()) {
                     //Remove the card
-                    game.audioManager.getPlayer(distributor).hand.removeIndex(j);
+                    game.audioManager.getPlayer(distributor).cards.removeIndex(j);
                     // The widget's own Card object is the one added, turned face up with zero
                     // rotation.
-                    game.audioManager.getPlayer(0).hand.add(pickedCard);
+                    game.audioManager.getPlayer(0).cards.add(pickedCard);
                     //Set modified index labels
-                    game.audioManager.getPlayer(0).hand.peek().label = "user";
-                    game.audioManager.getPlayer(0).hand.peek().getBackSprite().setScale(0,0);
-                    game.audioManager.getPlayer(0).hand.peek().getFrontSprite().setScale(1,1);
-                    game.audioManager.getPlayer(0).hand.peek().getFrontSprite().setRotation(0);
-                    game.audioManager.getPlayer(0).hand.peek().getBackSprite().setRotation(0);
+                    game.audioManager.getPlayer(0).cards.peek().owner = "user";
+                    game.audioManager.getPlayer(0).cards.peek().getBackSprite().setScale(0,0);
+                    game.audioManager.getPlayer(0).cards.peek().getCardSprite().setScale(1,1);
+                    game.audioManager.getPlayer(0).cards.peek().getCardSprite().setRotation(0);
+                    game.audioManager.getPlayer(0).cards.peek().getBackSprite().setRotation(0);
 
                     break;
                 }
@@ -461,10 +461,10 @@ public class ExchangeDialog extends BasePopup {
      * The reverse of commitPicked: each returned card goes from the user's hand back to the
      * opponent, face down, with the opponent's label.
      */
-    private void returnPicked(TableScreen table, int oppIndex, int winner) {
+    private void returnPicked(GameController table, int oppIndex, int winner) {
         Array<Card>  userArray = new Array<Card>();
         Array pickedArray = returnedCards, userArray2 = userArray;
-        Array<Card> userHand = table.getPlayer(0).hand, oppHand = table.getPlayer(oppIndex).hand;
+        Array<Card> userHand = table.getPlayer(0).cards, oppHand = table.getPlayer(oppIndex).cards;
 
         //We now have an array with the returnedCards and also the users hand array.
         //We should get a match and move them from the hand of the user back
@@ -475,11 +475,11 @@ public class ExchangeDialog extends BasePopup {
             for(int j=0; j< userHand.size; j++) {
                 if(returnedCard.getSuit() == userHand.get(j).getSuit() && returnedCard.getRank() == userHand.get(j).getRank()) {
                     //Remove the card
-                    game.audioManager.getPlayer(oppIndex).hand.add( game.audioManager.getPlayer(0).hand.removeIndex(j));
+                    game.audioManager.getPlayer(oppIndex).cards.add( game.audioManager.getPlayer(0).cards.removeIndex(j));
                     //Set modified index labels
-                    game.audioManager.getPlayer(oppIndex).hand.peek().label = table.getPlayer(oppIndex).getLabel();
-                    game.audioManager.getPlayer(oppIndex).hand.peek().getBackSprite().setScale(1,1);
-                    game.audioManager.getPlayer(oppIndex).hand.peek().getFrontSprite().setScale(0,0);
+                    game.audioManager.getPlayer(oppIndex).cards.peek().owner = table.getPlayer(oppIndex).getName();
+                    game.audioManager.getPlayer(oppIndex).cards.peek().getBackSprite().setScale(1,1);
+                    game.audioManager.getPlayer(oppIndex).cards.peek().getCardSprite().setScale(0,0);
 
                     break;
                 }

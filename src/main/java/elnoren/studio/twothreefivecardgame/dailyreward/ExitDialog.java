@@ -87,9 +87,9 @@ public class ExitDialog extends BasePopup {
 			class LeaveGameTask implements Runnable{
                 @Override
                 public void run() {
-                    dismiss();
-                    game.audioManager.pauseBgMusic();
-                    game.audioManager.playLoose();
+                    close();
+                    SoundManager.pauseBgMusic();
+                    SoundManager.playLoose();
                     // Only the fee variant charges, and by the same 500 printed in the fee label.
                     if(hasEntryFee)
                     {
@@ -118,8 +118,8 @@ public class ExitDialog extends BasePopup {
 			  class LeaveGameTask implements Runnable{
 	                @Override
 	                public void run() {
-	                    game.audioManager.playLoose();
-	                    dismiss();
+	                    SoundManager.playLoose();
+	                    close();
 	                }
 	            }
 		});
@@ -133,8 +133,8 @@ public class ExitDialog extends BasePopup {
 				// within its height keeps the dialog open.
 				if(touchPoint.y<bg.getY() || touchPoint.y>bg.getY()+ bg.getHeight())
 				{
-					dismiss();
-					game.audioManager.playLoose();
+					close();
+					SoundManager.playLoose();
 				}
 				// Returning false means this listener does not claim the touch, so other listeners
 				// still receive it.
@@ -146,9 +146,9 @@ public class ExitDialog extends BasePopup {
 	
 
 	@Override
-	protected void onBack() {
-		dismiss();
-		game.audioManager.playLoose();
+	protected void onBackPressed() {
+		close();
+		SoundManager.playLoose();
 
 	}
 

@@ -125,10 +125,10 @@ public class ProfileDialog extends BasePopup {
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p1")));
                     // A new Sprite is made each time, so setSize(50, 50) changes only this copy.
                     // The skin's sprite and player 0's copy keep their own size.
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p1"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p1"));
+                    host.currentScreen.avatar.setSize(50, 50);
                     // The screen avatar sits 3 right of and 6 below avatarAnchor.
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p1")));
                     host.setDp(1);
                 }
@@ -160,9 +160,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     arrowImage.setPosition(cardImage2.getX() + 15, cardImage2.getY() + 10);
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p2")));
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p2"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p2"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p2")));
                     host.setDp(2);
                 }
@@ -189,9 +189,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     arrowImage.setPosition(cardImage3.getX() + 15, cardImage3.getY() + 10);
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p3")));
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p3"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p3"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p3")));
                     host.setDp(3);
                 }
@@ -217,9 +217,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     arrowImage.setPosition(cardImage4.getX() + 15, cardImage4.getY() + 10);
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p4")));
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p4"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p4"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p4")));
                     host.setDp(4);
                 }
@@ -247,9 +247,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     arrowImage.setPosition(cardImage5.getX() + 15, cardImage5.getY() + 10);
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p5")));
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p5"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p5"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p5")));
                     host.setDp(5);
                 }
@@ -274,9 +274,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     arrowImage.setPosition(cardImage6.getX() + 15, cardImage6.getY() + 10);
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p6")));
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p6"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p6"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p6")));
                     host.setDp(6);
                 }
@@ -302,9 +302,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p7")));
                     arrowImage.setPosition(cardImage7.getX() + 15, cardImage7.getY() + 10);
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p7"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p7"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p7")));
                     host.setDp(7);
                 }
@@ -329,9 +329,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     arrowImage.setPosition(cardImage8.getX() + 15, cardImage8.getY() + 10);
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p8")));
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p8"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p8"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p8")));
                     host.setDp(8);
                 }
@@ -357,9 +357,9 @@ public class ProfileDialog extends BasePopup {
                 public void run() {
                     arrowImage.setPosition(cardImage9.getX() + 15, cardImage9.getY() + 10);
                     cardImage.setDrawable(new SpriteDrawable(host.skin.getSprite("p9")));
-                    host.currentScreen.avatarSprite = new Sprite(host.skin.getSprite("p9"));
-                    host.currentScreen.avatarSprite.setSize(50, 50);
-                    host.currentScreen.avatarSprite.setPosition(host.currentScreen.avatarAnchor.getX()+3, host.currentScreen .avatarAnchor.getY()-6);
+                    host.currentScreen.avatar = new Sprite(host.skin.getSprite("p9"));
+                    host.currentScreen.avatar.setSize(50, 50);
+                    host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
                     host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p9")));
                     host.setDp(9);
                 }
@@ -367,7 +367,7 @@ public class ProfileDialog extends BasePopup {
         });
 
         // Brings the popup in line with the stored choice. This sets the preview, the arrow and
-        // player 0's avatar, but not currentScreen.avatarSprite. If the value is outside 1 to 9,
+        // player 0's avatar, but not currentScreen.avatar. If the value is outside 1 to 9,
         // the preview stays "p5", the arrow keeps its default and player 0 is not touched.
         if (game.getDp() == 1) {
             cardImage.setDrawable(game.skin.getDrawable("p1"));
@@ -432,11 +432,11 @@ public class ProfileDialog extends BasePopup {
                     // Otherwise the name goes to the screen, player 0 and host.setName.
                     name = nameField.getText();
                     if (name.length() != 0 && name != null) {
-                        host.currentScreen.playerName = name;
+                        host.currentScreen.playerLabel = name;
                         host.audioManager.getPlayer(0).displayName = name;
                         host.setName(name);
                     }
-                    dismiss();
+                    close();
                 }
             }
 
@@ -445,15 +445,15 @@ public class ProfileDialog extends BasePopup {
     }
 
     @Override
-    protected void onBack() {
+    protected void onBackPressed() {
         // Updates the screen name and player 0's displayName the same way as the close button.
         // Within this class, only the close button calls host.setName.
         name = nameField.getText();
         if (name.length() != 0 && name != null) {
-            game.currentScreen.playerName = name;
+            game.currentScreen.playerLabel = name;
             game.audioManager.getPlayer(0).displayName = name;
         }
-        dismiss();
+        close();
     }
 
     @Override

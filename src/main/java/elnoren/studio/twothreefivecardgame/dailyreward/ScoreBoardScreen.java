@@ -16,12 +16,12 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import anim.tween.ActionChain;
-import anim.tween.ActionFactory;
+import a.a.c;
+import a.a.d;
 import elnoren.studio.twothreefivecardgame.MainGame;
 import elnoren.studio.twothreefivecardgame.audio.SoundManager;
 import elnoren.studio.twothreefivecardgame.cards.Match;
-import elnoren.studio.twothreefivecardgame.state.TableScreen;
+import elnoren.studio.twothreefivecardgame.gameplay.GameController;
 
 /**
  * Popup shown between rounds. It lists hand, target and diff per player for each round played so
@@ -35,7 +35,7 @@ public class ScoreBoardScreen extends BasePopup {
     // it is set it causes exactly one advance.
     public static boolean pendingRestart = false;
 
-    TableScreen gameState;
+    GameController gameState;
 
     // Color.valueOf builds a new Color for each field. The alpha changes in the constructor and
     // the tween in flashColor therefore touch only these bar colors.
@@ -51,7 +51,7 @@ public class ScoreBoardScreen extends BasePopup {
     // Added to most y positions below, which raises the layout by 30 units.
     float layoutOffset = 30f;
 
-    public ScoreBoardScreen(final MainGame game, final TableScreen table) {
+    public ScoreBoardScreen(final MainGame game, final GameController table) {
         super(game.buttonFont, Color.WHITE);
         this.game = game;
 
@@ -88,7 +88,7 @@ public class ScoreBoardScreen extends BasePopup {
                     if (touchPoint.x >= box.getX() && touchPoint.x <= box.getX() + box.getWidth()) {
                         return false;
                     }
-                    clearHand();
+                    close();
                     // After the last round, round 3 wraps back to round 1 with a full reset.
                     // Rounds 1 and 2 just advance and deal.
                     if (gameState.lastRound) {
@@ -111,7 +111,7 @@ public class ScoreBoardScreen extends BasePopup {
                     // resumeGame below runs only when the round is no longer over at this point.
                     if (gameState.roundOver) return false;
                 } else {
-                    clearHand();
+                    close();
                     // Here roundOver is tested before lastRound. When both are set, the round
                     // number is advanced and dealt rather than wrapped to 1.
                     if (gameState.roundOver) {
@@ -220,7 +220,7 @@ public class ScoreBoardScreen extends BasePopup {
                                         new RateDialog(game).show(game.resources.stage);
                                         return;
                                     } else {
-                                        clearHand();
+                                        close();
                                         if (game.getRoundNo() == 3) {
                                             game.setRoundNo(1);
                                             table.resetGame();
@@ -232,7 +232,7 @@ public class ScoreBoardScreen extends BasePopup {
                                     if (!game.isRatingDone()) {
                                         return;
                                     } else {
-                                        clearHand();
+                                        close();
                                         if (game.getRoundNo() == 3) {
                                             game.setRoundNo(1);
                                             table.resetGame();
@@ -242,7 +242,7 @@ public class ScoreBoardScreen extends BasePopup {
                                     }
                                 }
                             } else {
-                                clearHand();
+                                close();
                                 if (game.getRoundNo() == 3) {
                                     game.setRoundNo(1);
                                     table.resetGame();
@@ -306,7 +306,7 @@ public class ScoreBoardScreen extends BasePopup {
                                             new RateDialog(game).show(game.resources.stage);
                                             return;
                                         } else {
-                                            clearHand();
+                                            close();
                                             if (game.getRoundNo() == 3) {
                                                 game.setRoundNo(1);
                                                 table.resetGame();
@@ -316,7 +316,7 @@ public class ScoreBoardScreen extends BasePopup {
                                         }
                                     } else {
                                         if (game.isRatingDone()) {
-                                            clearHand();
+                                            close();
                                             if (game.getRoundNo() == 3) {
                                                 game.setRoundNo(1);
                                                 table.resetGame();
@@ -326,7 +326,7 @@ public class ScoreBoardScreen extends BasePopup {
                                         } else return;
                                     }
                                 } else {
-                                    clearHand();
+                                    close();
                                     if (game.getRoundNo() == 3) {
                                         game.setRoundNo(1);
                                         table.resetGame();
@@ -338,7 +338,7 @@ public class ScoreBoardScreen extends BasePopup {
 
                                 table.beginDeal();
                             } else {
-                                clearHand();
+                                close();
                                 gameState.resumeGame();
                             }
                         }
@@ -370,7 +370,7 @@ public class ScoreBoardScreen extends BasePopup {
                                         new RateDialog(game).show(game.resources.stage);
                                         return;
                                     } else {
-                                        clearHand();
+                                        close();
                                         if (game.getRoundNo() == 3) {
                                             game.setRoundNo(1);
                                             table.resetGame();
@@ -380,7 +380,7 @@ public class ScoreBoardScreen extends BasePopup {
                                     }
                                 } else {
                                     if (game.isRatingDone()) {
-                                        clearHand();
+                                        close();
                                         if (game.getRoundNo() == 3) {
                                             game.setRoundNo(1);
                                             table.resetGame();
@@ -390,7 +390,7 @@ public class ScoreBoardScreen extends BasePopup {
                                     } else return;
                                 }
                             } else {
-                                clearHand();
+                                close();
                                 if (game.getRoundNo() == 3) {
                                     game.setRoundNo(1);
                                     table.resetGame();
@@ -402,7 +402,7 @@ public class ScoreBoardScreen extends BasePopup {
 
                             table.beginDeal();
                         } else {
-                            clearHand();
+                            close();
                             gameState.resumeGame();
                         }
                     }
@@ -454,21 +454,21 @@ public class ScoreBoardScreen extends BasePopup {
         total.setPosition(box.getX() + 80f, box.getY() + 172f + layoutOffset, Align.center);
         addActor(total);
 
-        Label score0 = new Label(table.getPlayer(0).name + "", new Label.LabelStyle(game.subtitleFont, Color.WHITE));
+        Label score0 = new Label(table.getPlayer(0).displayName + "", new Label.LabelStyle(game.subtitleFont, Color.WHITE));
         score0.setAlignment(Align.center);
         score0.setWrap(true);
         score0.setWidth(200f);
         score0.setPosition(290f, 430f + layoutOffset);
         addActor(score0);
 
-        Label score1 = new Label(table.getPlayer(1).name + "", new Label.LabelStyle(game.subtitleFont, Color.WHITE));
+        Label score1 = new Label(table.getPlayer(1).displayName + "", new Label.LabelStyle(game.subtitleFont, Color.WHITE));
         score1.setAlignment(Align.center);
         score1.setWrap(true);
         score1.setWidth(200f);
         score1.setPosition(600f, 430f + layoutOffset);
         addActor(score1);
 
-        Label score2 = new Label(table.getPlayer(2).name + "", new Label.LabelStyle(game.subtitleFont, Color.WHITE));
+        Label score2 = new Label(table.getPlayer(2).displayName + "", new Label.LabelStyle(game.subtitleFont, Color.WHITE));
         score2.setAlignment(Align.center);
         score2.setWrap(true);
         score2.setWidth(200f);
@@ -518,14 +518,14 @@ public class ScoreBoardScreen extends BasePopup {
         // Rows exist only for rounds played so far, and each total sums the diff of those rounds
         // only.
         for (int i = 1; i <= game.getRoundNo(); i++) {
-            Label hand0 = new Label(game.getCount(i, table.getPlayer(0).getId()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
+            Label hand0 = new Label(game.getCount(i, table.getPlayer(0).getName()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
             hand0.setAlignment(Align.center);
             hand0.setWrap(true);
             hand0.setWidth(70f);
             hand0.setPosition(270f, startY2);
             addActor(hand0);
 
-            Label target0 = new Label(game.getBonusCount(i, table.getPlayer(0).getId()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
+            Label target0 = new Label(game.getBonusCount(i, table.getPlayer(0).getName()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
             target0.setAlignment(Align.center);
             target0.setWrap(true);
             target0.setWidth(70f);
@@ -534,66 +534,66 @@ public class ScoreBoardScreen extends BasePopup {
 
             // A positive delta gets an explicit "+" and green. Zero and negative deltas print as
             // the number alone, in salmon.
-            Label diff0 = game.getScoreDelta(i, table.getPlayer(0).getId()) > 0 ?
-                    new Label("+" + game.getScoreDelta(i, table.getPlayer(0).getId()), new Label.LabelStyle(game.infoFont, Color.GREEN)) :
-                    new Label(game.getScoreDelta(i, table.getPlayer(0).getId()) + "", new Label.LabelStyle(game.infoFont, Color.SALMON));
+            Label diff0 = game.getScoreDelta(i, table.getPlayer(0).getName()) > 0 ?
+                    new Label("+" + game.getScoreDelta(i, table.getPlayer(0).getName()), new Label.LabelStyle(game.infoFont, Color.GREEN)) :
+                    new Label(game.getScoreDelta(i, table.getPlayer(0).getName()) + "", new Label.LabelStyle(game.infoFont, Color.SALMON));
             diff0.setAlignment(Align.center);
             diff0.setWrap(true);
             diff0.setWidth(70f);
             diff0.setPosition(475f, startY2);
             addActor(diff0);
 
-            total0 += game.getScoreDelta(i, table.getPlayer(0).getId());
+            total0 += game.getScoreDelta(i, table.getPlayer(0).getName());
 
-            Label hand1 = new Label(game.getCount(i, table.getPlayer(1).getId()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
+            Label hand1 = new Label(game.getCount(i, table.getPlayer(1).getName()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
             hand1.setAlignment(Align.center);
             hand1.setWrap(true);
             hand1.setWidth(70f);
             hand1.setPosition(570f, startY2);
             addActor(hand1);
 
-            Label target1 = new Label(game.getBonusCount(i, table.getPlayer(1).getId()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
+            Label target1 = new Label(game.getBonusCount(i, table.getPlayer(1).getName()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
             target1.setAlignment(Align.center);
             target1.setWrap(true);
             target1.setWidth(70f);
             target1.setPosition(675f, startY2);
             addActor(target1);
 
-            Label diff1 = game.getScoreDelta(i, table.getPlayer(1).getId()) > 0 ?
-                    new Label("+" + game.getScoreDelta(i, table.getPlayer(1).getId()), new Label.LabelStyle(game.infoFont, Color.GREEN)) :
-                    new Label(game.getScoreDelta(i, table.getPlayer(1).getId()) + "", new Label.LabelStyle(game.infoFont, Color.SALMON));
+            Label diff1 = game.getScoreDelta(i, table.getPlayer(1).getName()) > 0 ?
+                    new Label("+" + game.getScoreDelta(i, table.getPlayer(1).getName()), new Label.LabelStyle(game.infoFont, Color.GREEN)) :
+                    new Label(game.getScoreDelta(i, table.getPlayer(1).getName()) + "", new Label.LabelStyle(game.infoFont, Color.SALMON));
             diff1.setAlignment(Align.center);
             diff1.setWrap(true);
             diff1.setWidth(70f);
             diff1.setPosition(780f, startY2);
             addActor(diff1);
 
-            total1 += game.getScoreDelta(i, table.getPlayer(1).getId());
+            total1 += game.getScoreDelta(i, table.getPlayer(1).getName());
 
-            Label hand2 = new Label(game.getCount(i, table.getPlayer(2).getId()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
+            Label hand2 = new Label(game.getCount(i, table.getPlayer(2).getName()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
             hand2.setAlignment(Align.center);
             hand2.setWrap(true);
             hand2.setWidth(70f);
             hand2.setPosition(880f, startY2);
             addActor(hand2);
 
-            Label target2 = new Label(game.getBonusCount(i, table.getPlayer(2).getId()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
+            Label target2 = new Label(game.getBonusCount(i, table.getPlayer(2).getName()) + "", new Label.LabelStyle(game.infoFont, Color.WHITE));
             target2.setAlignment(Align.center);
             target2.setWrap(true);
             target2.setWidth(70f);
             target2.setPosition(970f, startY2);
             addActor(target2);
 
-            Label diff2 = game.getScoreDelta(i, table.getPlayer(2).getId()) > 0 ?
-                    new Label("+" + game.getScoreDelta(i, table.getPlayer(2).getId()), new Label.LabelStyle(game.infoFont, Color.GREEN)) :
-                    new Label(game.getScoreDelta(i, table.getPlayer(2).getId()) + "", new Label.LabelStyle(game.infoFont, Color.SALMON));
+            Label diff2 = game.getScoreDelta(i, table.getPlayer(2).getName()) > 0 ?
+                    new Label("+" + game.getScoreDelta(i, table.getPlayer(2).getName()), new Label.LabelStyle(game.infoFont, Color.GREEN)) :
+                    new Label(game.getScoreDelta(i, table.getPlayer(2).getName()) + "", new Label.LabelStyle(game.infoFont, Color.SALMON));
             diff2.setAlignment(Align.center);
             diff2.setWrap(true);
             diff2.setWidth(70f);
             diff2.setPosition(1080f, startY2);
             addActor(diff2);
 
-            total2 += game.getScoreDelta(i, table.getPlayer(2).getId());
+            total2 += game.getScoreDelta(i, table.getPlayer(2).getName());
 
             startY2 -= 50f;
         }
@@ -669,10 +669,10 @@ public class ScoreBoardScreen extends BasePopup {
     // Tweens the given Color object in place. draw fills a bar with this same instance, so that
     // bar changes with the tween.
     private void flashColor(Color color) {
-        ActionChain chain = ActionChain.create();
-        chain.add(ActionFactory.to(color, 0, .5f).target(0f));
-        chain.repeat(-1, 0f);
-        chain.start(game.actionManager);
+        c chain = c.p();
+        chain.a(d.a(color, 0, .5f).d(0f));
+        chain.a(-1, 0f);
+        chain.a(game.actionManager);
     }
 
     // Turns this round's score deltas into Match entries on turnQueue. In every Match the first
@@ -681,12 +681,12 @@ public class ScoreBoardScreen extends BasePopup {
     // deficit. With one negative and two positives, each positive player's amount is its own
     // surplus. Deltas -2, +3, -1 queue Match(p0, p1, 2) and Match(p2, p1, 1). Deltas +1, +2, -3
     // queue Match(p2, p0, 1) and Match(p2, p1, 2).
-    private void buildTransfers(TableScreen table) {
+    private void buildTransfers(GameController table) {
         // userIndex, leftIndex and rightIndex are overwritten here with score deltas for the
         // current round.
-        table.userIndex = game.getScoreDelta(game.getRoundNo(), table.getPlayer(0).getId());
-        table.leftIndex = game.getScoreDelta(game.getRoundNo(), table.getPlayer(1).getId());
-        table.rightIndex = game.getScoreDelta(game.getRoundNo(), table.getPlayer(2).getId());
+        table.userIndex = game.getScoreDelta(game.getRoundNo(), table.getPlayer(0).getName());
+        table.leftIndex = game.getScoreDelta(game.getRoundNo(), table.getPlayer(1).getName());
+        table.rightIndex = game.getScoreDelta(game.getRoundNo(), table.getPlayer(2).getName());
         
         if (table.userIndex < 0) {
             if (table.leftIndex > 0) {
@@ -740,11 +740,11 @@ public class ScoreBoardScreen extends BasePopup {
     }
 
     @Override
-    protected void nextRound() {
+    protected void onBackPressed() {
         // There are three outcomes. Round 3 wraps to 1 with a reset. Rounds 1 and 2 fall through
         // to advance and deal. A round still in play is resumed.
         if (gameState.lastRound) {
-            clearHand();
+            close();
             if (game.getRoundNo() == 3) {
                 game.setRoundNo(1);
                 gameState.resetGame();
@@ -762,7 +762,7 @@ public class ScoreBoardScreen extends BasePopup {
                 return;
             }
         } else {
-            clearHand();
+            close();
             gameState.resumeGame();
             return;
         }
@@ -824,7 +824,7 @@ public class ScoreBoardScreen extends BasePopup {
         // advance and deal.
         if (pendingRestart) {
             pendingRestart = false;
-            clearHand();
+            close();
             if (game.getRoundNo() != 3) {
                 game.setRoundNo(game.getRoundNo() + 1);
                 gameState.beginDeal();

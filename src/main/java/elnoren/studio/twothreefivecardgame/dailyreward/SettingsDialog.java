@@ -49,9 +49,9 @@ public class SettingsDialog extends BasePopup {
 				// close sequence twice.
 				if (touchPoint.x < 840) {
 					close();
-					game.resources.popupOpen = false;
-					game.currentScreen.inputBlocked = false;
-					game.audioManager.resume();
+					game.resources.settingsOpen = false;
+					game.currentScreen.settingsOpened = false;
+					game.audioManager.resumeGame();
 				}
 				// The edges come from the background's own drawable size, centred at (640, 350).
 				if (touchPoint.y < background.getY()
@@ -61,9 +61,9 @@ public class SettingsDialog extends BasePopup {
 						|| touchPoint.x > background.getX()
 								+ background.getWidth()) {
 					close();
-					game.resources.popupOpen = false;
-					game.currentScreen.inputBlocked = false;
-					game.audioManager.resume();
+					game.resources.settingsOpen = false;
+					game.currentScreen.settingsOpened = false;
+					game.audioManager.resumeGame();
 				}
 				return false;
 			}
@@ -205,8 +205,8 @@ public class SettingsDialog extends BasePopup {
 			// Unlike Back and the outside touch, this path does not call audioManager.resume().
 			class ArrowCloseAction implements Runnable {
 				public void run() {
-					game.resources.popupOpen = false;
-					game.currentScreen.inputBlocked = false;
+					game.resources.settingsOpen = false;
+					game.currentScreen.settingsOpened = false;
 					close();
 				}
 			}
@@ -305,9 +305,9 @@ public class SettingsDialog extends BasePopup {
 			class BackLabelAction implements Runnable {
 				public void run() {
 					close();
-					game.resources.popupOpen = false;
-					game.currentScreen.inputBlocked = false;
-					game.audioManager.resume();
+					game.resources.settingsOpen = false;
+					game.currentScreen.settingsOpened = false;
+					game.audioManager.resumeGame();
 				}
 			}
 		});
@@ -318,9 +318,9 @@ public class SettingsDialog extends BasePopup {
 		// Same order as the Back label: close, clear the popup flag, unblock screen input, resume
 		// audio.
 		close();
-		app.resources.popupOpen = false;
-		app.currentScreen.inputBlocked = false;
-		app.audioManager.resume();
+		app.resources.settingsOpen = false;
+		app.currentScreen.settingsOpened = false;
+		app.audioManager.resumeGame();
 
 	}
 

@@ -80,7 +80,7 @@ public class TargetPickDialog extends BasePopup {
             class SkipRunnable implements Runnable {
                 @Override
                 public void run() {
-                    dismiss();
+                    close();
                 }
             }
 
@@ -105,8 +105,8 @@ public class TargetPickDialog extends BasePopup {
                 public void run() {
                     // The popup closes first, and only Continue resumes the round. Skip just
                     // closes it.
-                    dismiss();
-                    game.audioManager.continueRound();
+                    close();
+                    game.audioManager.playPendingTurn();
                 }
             }
 
@@ -119,7 +119,7 @@ public class TargetPickDialog extends BasePopup {
                              public boolean touchDown(final InputEvent event, final float x, final float y, int pointer, int button) {
                                  touchPoint.set(x, y, 0);
                                  if (touchPoint.y < boxImage.getY() || touchPoint.y > boxImage.getY() + boxImage.getHeight()) {
-                                     dismiss();
+                                     close();
                                  }
                                  // Returning false means this listener does not follow the rest of
                                  // the touch.
@@ -134,8 +134,8 @@ public class TargetPickDialog extends BasePopup {
     }
 
     @Override
-    protected void onBack() {
-        dismiss();
+    protected void onBackPressed() {
+        close();
     }
 
     @Override

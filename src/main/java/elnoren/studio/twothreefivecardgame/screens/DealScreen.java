@@ -114,15 +114,15 @@ public class DealScreen implements InputProcessor, Screen {
             // Zeroes bonus count, count and score delta for first-argument values 1 to 3
             // inclusive, and only for the players at indices 0, 1 and 2.
             for (int x = 1; x<= 3 ; x++) {
-                game.setBonusCount(x, game.audioManager.getPlayer(0).getId(), 0);
-                game.setCount(x, game.audioManager.getPlayer(0).getId(), 0);
-                game.setScoreDelta(x, game.audioManager.getPlayer(0).getId(), 0, 0);
-                game.setBonusCount(x, game.audioManager.getPlayer(1).getId(), 0);
-                game.setCount(x, game.audioManager.getPlayer(1).getId(), 0);
-                game.setScoreDelta(x, game.audioManager.getPlayer(1).getId(), 0, 0);
-                game.setBonusCount(x, game.audioManager.getPlayer(2).getId(), 0);
-                game.setCount(x, game.audioManager.getPlayer(2).getId(), 0);
-                game.setScoreDelta(x, game.audioManager.getPlayer(2).getId(), 0, 0);
+                game.setBonusCount(x, game.audioManager.getPlayer(0).getName(), 0);
+                game.setCount(x, game.audioManager.getPlayer(0).getName(), 0);
+                game.setScoreDelta(x, game.audioManager.getPlayer(0).getName(), 0, 0);
+                game.setBonusCount(x, game.audioManager.getPlayer(1).getName(), 0);
+                game.setCount(x, game.audioManager.getPlayer(1).getName(), 0);
+                game.setScoreDelta(x, game.audioManager.getPlayer(1).getName(), 0, 0);
+                game.setBonusCount(x, game.audioManager.getPlayer(2).getName(), 0);
+                game.setCount(x, game.audioManager.getPlayer(2).getName(), 0);
+                game.setScoreDelta(x, game.audioManager.getPlayer(2).getName(), 0, 0);
 
             }
             game.actionManager.a();
@@ -232,7 +232,7 @@ public class DealScreen implements InputProcessor, Screen {
         touchPoint.set(screenX, screenY, 0);
         game.camera.unproject(touchPoint);
         // Any touch release, anywhere on screen, calls onTouch and clears busy.
-        game.audioManager.onTouch();
+        game.audioManager.handleTouch(touchPoint);
         game.audioManager.busy = false;
         return false;
     }
@@ -248,7 +248,7 @@ public class DealScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

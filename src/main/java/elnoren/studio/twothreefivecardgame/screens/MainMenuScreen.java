@@ -288,12 +288,13 @@ private void animateCoins() {
      * OpenDailyBonusTask in a delay of delaySeconds.
      */
     private void scheduleDailyBonus() {
-        if (introEnabled && !game.isDailyBonusClaimed()) {
+        if (introEnabled && !game.isDailyBonusReceived()) {
 
             startDelay = Actions.delay(
                     delaySeconds,
                     Actions.run(new OpenDailyBonusTask())
             );
+            stage.addAction(startDelay);
 
         }
 
@@ -303,7 +304,7 @@ private void animateCoins() {
         @Override
         public void run() {
             DailyRewardPanel dailyRewardPanel = new DailyRewardPanel(game);
-            dailyRewardPanel.a(stage);
+            dailyRewardPanel.show(stage);
         }
     }
 
@@ -386,7 +387,7 @@ private void animateCoins() {
 
 
         if(game.getDp() == 1){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p1")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p1")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p1"));
             game.currentScreen.avatar.setSize(50,50);
             // The avatar sits 3 right of and 1 above avatarButton. With the button at (30, 657)
@@ -394,49 +395,49 @@ private void animateCoins() {
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 2){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p2")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p2")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p2"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 3){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p3")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p3")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p3"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 4){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p4")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p4")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p4"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 5){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p5")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p5")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p5"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 6){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p6")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p6")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p6"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 7){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p7")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p7")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p7"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 8){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p8")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p8")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p8"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 9){
-            game.audioManager.b(0).a(new Sprite(game.skin.getSprite("p9")));
+            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p9")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p9"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
@@ -484,7 +485,7 @@ private void animateCoins() {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
     // endregion
@@ -688,7 +689,7 @@ private void animateCoins() {
         if (game.isFirstInstall()) {
             game.setWallet(2500);
             game.setFirstInstall(false);
-            new HowToPlayDialog(game, "menu").a(stage);
+            new HowToPlayDialog(game, "menu").show(stage);
         }
 
         animating = true;
@@ -707,7 +708,7 @@ private void animateCoins() {
         // Either back or escape opens the exit confirmation. The key is still reported as
         // unhandled.
         if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
-            new ExitConfirmScreen(game).a(stage);
+            new ExitConfirmScreen(game).show(stage);
 
         }
         return false;
@@ -740,10 +741,10 @@ private void animateCoins() {
                     // Only a positive wallet starts a game. A wallet of zero or less shows
                     // NoCoinsScreen.
                     if(game.getWallet() > 0 ){
-                        game.audioManager.b();
+                        game.audioManager.resetGame();
                         game.setScreen(game.resources);
                     }else{
-                        new NoCoinsScreen(game).a(stage);
+                        new NoCoinsScreen(game).show(stage);
                     }
 
                     playButton.setAlpha(1.0f);
@@ -759,9 +760,9 @@ private void animateCoins() {
             game.animateSprite(settingsButton, new f() {
                 @Override
                 public void a(int i, a_2<?> actionResult) {
-                    game.audioManager.h();
+                    game.audioManager.startRoundTimer();
                     SettingsDialog settingsDialog = new SettingsDialog(game,"menu");
-                    settingsDialog.a(stage);
+                    settingsDialog.show(stage);
                     settingsButton.setAlpha(1.0f);
                     settingsButton.setRotation(1f);
                 }
@@ -789,7 +790,7 @@ private void animateCoins() {
                 public void a(int i, a_2<?> actionResult) {
 
                     ProfileDialog profileDialog = new ProfileDialog(game);
-                    profileDialog.a(stage);
+                    profileDialog.show(stage);
 
                     plusPressed = false;
                     avatarButton.setAlpha(1.0f);
@@ -804,7 +805,7 @@ private void animateCoins() {
                 public void a(int i, a_2<?> actionResult) {
 
                     ProfileDialog profileDialog = new ProfileDialog(game);
-                    profileDialog.a(stage);
+                    profileDialog.show(stage);
 
                     editPencil.setAlpha(1.0f);
                     editPencil.setRotation(1f);
@@ -816,7 +817,7 @@ private void animateCoins() {
                 @Override
                 public void a(int i, a_2<?> actionResult) {
                     DailyRewardPanel dailyRewardPanel = new DailyRewardPanel(game);
-                    dailyRewardPanel.a(stage);
+                    dailyRewardPanel.show(stage);
                     dailyBonus.setAlpha(1.0f);
                    dailyBonus.setRotation(1f);
                 }

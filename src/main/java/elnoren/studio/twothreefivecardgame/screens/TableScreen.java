@@ -61,6 +61,7 @@ public class TableScreen implements InputProcessor, Screen {
     private Sprite tableSprite;
     public Sprite threeDSprite;
     public CountdownRing deck;
+    public Texture texture;
 
 
 
@@ -92,7 +93,7 @@ public class TableScreen implements InputProcessor, Screen {
         diamondSprite.setSize(50, 50);
         spadeSprite.setSize(50, 50);
         clubSprite.setSize(50, 50);
-        tableSprite = new Sprite(new Texture(Gdx.files.internal("table.png")));
+        tableSprite = new Sprite(texture = new Texture(Gdx.files.internal("table.png")));
         threeDSprite=game.skin.getSprite("3d");
         deck=new CountdownRing();
         backButton = game.skin.getSprite("back");
@@ -153,7 +154,7 @@ public class TableScreen implements InputProcessor, Screen {
         // Escape on desktop and Back on Android both open the exit dialog. Returning false does
         // not stop the stage, because the stage already saw the key first.
         if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
-            game.audioManager.startGame();
+            game.audioManager.startRoundTimer();
             new ExitDialog(game, true).show(stage);
         }
         return false;
@@ -218,10 +219,10 @@ public class TableScreen implements InputProcessor, Screen {
             blackBar.setPosition(470, 520);
 
             //draw thinking text
-            if (game.audioManager.getPlayer(1).getTarget()  == 5)
-                game.titleFont.draw(game.spriteBatch, game.audioManager.getPlayer(1).name+" is thinking trump", 470, 550);
-            else if (game.audioManager.getPlayer(2).getTarget()  == 5)
-                game.titleFont.draw(game.spriteBatch, game.audioManager.getPlayer(2).name+" is thinking trump", 470, 550);
+            if (game.audioManager.getPlayer(1).getBid()  == 5)
+                game.titleFont.draw(game.spriteBatch, game.audioManager.getPlayer(1).displayName+" is thinking trump", 470, 550);
+            else if (game.audioManager.getPlayer(2).getBid()  == 5)
+                game.titleFont.draw(game.spriteBatch, game.audioManager.getPlayer(2).displayName+" is thinking trump", 470, 550);
         }
         if (game.audioManager.flashing) {
             blackBar.setPosition(470, 520);
@@ -247,7 +248,7 @@ public class TableScreen implements InputProcessor, Screen {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -364,7 +365,7 @@ public class TableScreen implements InputProcessor, Screen {
             GameController gameState = game.audioManager;
             // The round may have ended while the button was animating, so the check is repeated.
             if (GameController.roundActive) {
-                game.audioManager.startGame();
+                game.audioManager.startRoundTimer();
                 new ScoreBoardScreen(game, gameState).show(stage);
             }
             // Leaves the button at full alpha with a 1-degree rotation.
@@ -376,7 +377,7 @@ public class TableScreen implements InputProcessor, Screen {
     class SettingsAction implements a.a.f {
         @Override
         public void a(int type, a.a.a_2<?> source) {
-            game.audioManager.startGame();
+            game.audioManager.startRoundTimer();
             // The dialog is kept so other code can reach the open settings popup.
             activeScreen = new SettingsDialog(game, "game").show(stage);
             settingsButton.setAlpha(1);
@@ -395,7 +396,7 @@ public class TableScreen implements InputProcessor, Screen {
     class HelpAction implements a.a.f {
         @Override
         public void a(int type, a.a.a_2<?> source) {
-            game.audioManager.startGame();
+            game.audioManager.startRoundTimer();
             new HowToPlayDialog(game, "game").show(stage);
             helpButton.setAlpha(1);
             helpButton.setRotation(1);
@@ -405,7 +406,7 @@ public class TableScreen implements InputProcessor, Screen {
     class BackAction implements a.a.f {
         @Override
         public void a(int type, a.a.a_2<?> source) {
-            game.audioManager.startGame();
+            game.audioManager.startRoundTimer();
             // The exit dialog is offered only once a trump suit exists.
             if (game.audioManager.getTrumpSuit() != null) {
                 new ExitDialog(game, true).show(stage);

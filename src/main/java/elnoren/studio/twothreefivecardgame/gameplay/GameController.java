@@ -1,4 +1,4 @@
-package elnoren.studio.twothreefivecardgame.state;
+package elnoren.studio.twothreefivecardgame.gameplay;
 
 import a.a.a_2;
 import a.a.c;
@@ -37,7 +37,7 @@ import elnoren.studio.twothreefivecardgame.dailyreward.TrumpDialog;
  * Player order is fixed: index 0 user, 1 left, 2 right. Much of the code indexes players and
  * compares the names "user", "left" and "right".
  */
-public class TableScreen implements ExchangeDialog.Callback
+public class GameController implements ExchangeDialog.Callback
 {
 
     /**
@@ -52,7 +52,7 @@ public class TableScreen implements ExchangeDialog.Callback
     private boolean inputEnabled=false;
     public boolean overlayVisible=false;
     MainGame game=(MainGame) Gdx.app.getApplicationListener();
-    private Deck deck;
+    public Deck deck;
     Array<Player> players;
     public boolean flashing=false;
     private boolean roundStalled=false;
@@ -72,8 +72,9 @@ public class TableScreen implements ExchangeDialog.Callback
     public Sprite deckSprite,backSprite,frontSprite,tableSprite;
 
     public boolean showingPile;
+    public boolean busy;
 
-    public TableScreen(TextureRegion back,TextureRegion face)
+    public GameController(TextureRegion back,TextureRegion face)
     {
         deck=new Deck(back,face);
         players=new Array<Player>();
@@ -106,23 +107,23 @@ public class TableScreen implements ExchangeDialog.Callback
                 if (rightIndex >= 0) {
 
                         ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 1, userIndex);
-                        ed.showIn(game.resources.stage);
+                        ed.show(game.resources.stage);
 
                 } else {
                         ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 1, leftIndex* -1);
-                    ed.showIn(game.resources.stage);
+                    ed.show(game.resources.stage);
                 }
             } else if (turnQueue.peek().name1.equals("right")) {
                 if (leftIndex >= 0) {
 
                         ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 2, userIndex);
-                        ed.showIn(game.resources.stage);
+                        ed.show(game.resources.stage);
 
 
                 } else {
                         ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 2, rightIndex* -1);
 
-                    ed.showIn(game.resources.stage);
+                    ed.show(game.resources.stage);
 
 
                 }
@@ -131,7 +132,7 @@ public class TableScreen implements ExchangeDialog.Callback
         } else if (turnQueue.peek().name1.equals("user")) {
             if(game.isLauncherActive()){
                 TargetPickDialog tp = new TargetPickDialog(game, turnQueue);
-                tp.showIn(game.resources.stage);
+                tp.show(game.resources.stage);
             }
             else if(turnQueue.peek().name2.equals("left") ) {
                 playRandomCard(players.get(1));
@@ -210,15 +211,15 @@ public class TableScreen implements ExchangeDialog.Callback
      */
     private void clearRecords() {
         for(int i=1;i<=3;i++){
-            game.saveBid(i,players.get(0).getName(),0);
-            game.saveTricks(i,players.get(0).getName(),0);
-            game.saveResult(i,players.get(0).getName(),0,0);
-            game.saveBid(i,players.get(1).getName(),0);
-            game.saveTricks(i,players.get(1).getName(),0);
-            game.saveResult(i,players.get(1).getName(),0,0);
-            game.saveBid(i,players.get(2).getName(),0);
-            game.saveTricks(i,players.get(2).getName(),0);
-            game.saveResult(i,players.get(2).getName(),0,0);
+            game.setBonusCount(i,players.get(0).getName(),0);
+            game.setCount(i,players.get(0).getName(),0);
+            game.setScoreDelta(i,players.get(0).getName(),0,0);
+            game.setBonusCount(i,players.get(1).getName(),0);
+            game.setCount(i,players.get(1).getName(),0);
+            game.setScoreDelta(i,players.get(1).getName(),0,0);
+            game.setBonusCount(i,players.get(2).getName(),0);
+            game.setCount(i,players.get(2).getName(),0);
+            game.setScoreDelta(i,players.get(2).getName(),0,0);
         }
     }
 
@@ -427,9 +428,9 @@ public class TableScreen implements ExchangeDialog.Callback
                 players.get(1).setBid(2);
                 players.get(2).setBid(5);
                 players.get(2).finished=true;
-                game.saveBid(game.getRoundNo(), players.get(0).getName(), 3);
-                game.saveBid(game.getRoundNo(), players.get(1).getName(), 2);
-                game.saveBid(game.getRoundNo(), players.get(2).getName(), 5);
+                game.setBonusCount(game.getRoundNo(), players.get(0).getName(), 3);
+                game.setBonusCount(game.getRoundNo(), players.get(1).getName(), 2);
+                game.setBonusCount(game.getRoundNo(), players.get(2).getName(), 5);
                 dealPhase = '1';
             }
         else if(dealPhase=='1')
@@ -438,9 +439,9 @@ public class TableScreen implements ExchangeDialog.Callback
               players.get(0).finished=true;
                 players.get(1).setBid(3);
                 players.get(2).setBid(2);
-                game.saveBid(game.getRoundNo(), players.get(0).getName(), 5);
-                game.saveBid(game.getRoundNo(), players.get(1).getName(), 3);
-                game.saveBid(game.getRoundNo(), players.get(2).getName(), 2);
+                game.setBonusCount(game.getRoundNo(), players.get(0).getName(), 5);
+                game.setBonusCount(game.getRoundNo(), players.get(1).getName(), 3);
+                game.setBonusCount(game.getRoundNo(), players.get(2).getName(), 2);
                 dealPhase = '2';
             }
         else if(dealPhase=='2') {
@@ -448,9 +449,9 @@ public class TableScreen implements ExchangeDialog.Callback
                 players.get(1).setBid(5);
               players.get(1).finished=true;
                 players.get(2).setBid(3);
-                game.saveBid(game.getRoundNo(), players.get(0).getName(), 2);
-                game.saveBid(game.getRoundNo(), players.get(1).getName(), 5);
-                game.saveBid(game.getRoundNo(), players.get(2).getName(), 3);
+                game.setBonusCount(game.getRoundNo(), players.get(0).getName(), 2);
+                game.setBonusCount(game.getRoundNo(), players.get(1).getName(), 5);
+                game.setBonusCount(game.getRoundNo(), players.get(2).getName(), 3);
                 dealPhase = '0';
             }
     }
@@ -535,13 +536,13 @@ public class TableScreen implements ExchangeDialog.Callback
 
                     TrumpDialog trumpSelect = new TrumpDialog(game, new TrumpDialog.SuitListener() {
                         @Override
-                        public void onSuitSelected(Suit s) {
+                        public void onSuitChosen(Suit s) {
                             overlayVisible=false;
                             setTrumpSuit(s);
                             collectCards();
                         }
                     });
-                    trumpSelect.showIn(game.resources.stage);
+                    trumpSelect.show(game.resources.stage);
                 }
                 else
                     passTurn();
@@ -639,7 +640,7 @@ public class TableScreen implements ExchangeDialog.Callback
      */
     private void moveCardToHand(final Player player,final float x,final float y,final int index){
 
-        Card card=((ComputerPlayer)player).strategy.pickCard(player);
+        Card card=((ComputerPlayer)player).strategy.pickRandomCard(player);
         final Card card1=card;
         c chain=c.q();
 
@@ -691,7 +692,7 @@ public class TableScreen implements ExchangeDialog.Callback
      */
     private void transferCard(final Player player1,final Player player2){
 
-        Card card1=((ComputerPlayer)player2).strategy.pickCard(player2);
+        Card card1=((ComputerPlayer)player2).strategy.pickRandomCard(player2);
         // The index is taken before the animation and used after it, so player2's hand must not
         // change in between.
         final int index=player2.cards.indexOf(card1,false);
@@ -821,7 +822,7 @@ public class TableScreen implements ExchangeDialog.Callback
             @Override
             public void a(int i, a_2<?> result) {
 
-                player.addTrick(player);
+                player.recordWin(player);
                 applyPlayerTint(player);
 
                 for(int i2=0;i2<tableCards.size;i2++){
@@ -974,22 +975,22 @@ public class TableScreen implements ExchangeDialog.Callback
 
         if(player.getName().equals("user"))
         {
-            if(getPlayer(0).getTricksWon()>userMarkers.size)
+            if(getPlayer(0).getScore()>userMarkers.size)
                 return;
-                userMarkers.get(getPlayer(0).getTricksWon()-1).setColor(game.pinkColor);
+                userMarkers.get(getPlayer(0).getScore()-1).setColor(game.pinkColor);
 
         }
         else if(player.getName().equals("left"))
         {
-            if(getPlayer(1).getTricksWon()>leftMarkers.size)
+            if(getPlayer(1).getScore()>leftMarkers.size)
                 return;
-                leftMarkers.get(getPlayer(1).getTricksWon()-1).setColor(game.pinkColor);
+                leftMarkers.get(getPlayer(1).getScore()-1).setColor(game.pinkColor);
         }
 
         else if(player.getName().equals("right")) {
-            if(getPlayer(2).getTricksWon()>rightMarkers.size)
+            if(getPlayer(2).getScore()>rightMarkers.size)
                 return;
-            rightMarkers.get(getPlayer(2).getTricksWon()-1).setColor(game.pinkColor);
+            rightMarkers.get(getPlayer(2).getScore()-1).setColor(game.pinkColor);
         }
     }
 
@@ -1107,7 +1108,7 @@ public class TableScreen implements ExchangeDialog.Callback
             }
             else if(actual.getName().equals("left"))
             {
-                Card card=((ComputerPlayer)actual).strategy.playCard(actual,tableCards);
+                Card card=((ComputerPlayer)actual).strategy.chooseCardToPlay(actual,tableCards);
                 card.getCardSprite().setRotation(-90);
                 card.getBackSprite().setRotation(-90);
                 card.getFrontSprite().setRotation(-90);
@@ -1117,7 +1118,7 @@ public class TableScreen implements ExchangeDialog.Callback
             else if(actual.getName().equals("right"))
             {
 
-                Card card=((ComputerPlayer)actual).strategy.playCard(actual,tableCards);
+                Card card=((ComputerPlayer)actual).strategy.chooseCardToPlay(actual,tableCards);
                 card.getCardSprite().setRotation(90);
                 card.getBackSprite().setRotation(90);
                 card.getFrontSprite().setRotation(90);
@@ -1183,7 +1184,7 @@ public class TableScreen implements ExchangeDialog.Callback
                             cp=null;
                         }
 
-                        cp.strategy.pickCard(cp);
+                        cp.strategy.chooseTrumpSuit(cp);
 
                         animating = false;
                         collectCards();
@@ -1210,7 +1211,7 @@ public class TableScreen implements ExchangeDialog.Callback
         game.setGameNo(game.getGameNo() + 1);
 
         ScoreBoardScreen sbs = new ScoreBoardScreen(game,this);
-        sbs.showIn(game.resources.stage);
+        sbs.show(game.resources.stage);
 
     }
 
@@ -1363,9 +1364,9 @@ public class TableScreen implements ExchangeDialog.Callback
             players.get(0).finished=true;
             players.get(1).setBid(3);
             players.get(2).setBid(2);
-            game.saveBid(game.getRoundNo(), players.get(0).getName(), 5);
-            game.saveBid(game.getRoundNo(), players.get(1).getName(), 3);
-            game.saveBid(game.getRoundNo(), players.get(2).getName(), 2);
+            game.setBonusCount(game.getRoundNo(), players.get(0).getName(), 5);
+            game.setBonusCount(game.getRoundNo(), players.get(1).getName(), 3);
+            game.setBonusCount(game.getRoundNo(), players.get(2).getName(), 2);
             dealPhase = '2';
         }
         else if(bid==3){
@@ -1373,9 +1374,9 @@ public class TableScreen implements ExchangeDialog.Callback
             players.get(1).setBid(2);
             players.get(2).setBid(5);
             players.get(2).finished=true;
-            game.saveBid(game.getRoundNo(), players.get(0).getName(), 3);
-            game.saveBid(game.getRoundNo(), players.get(1).getName(), 2);
-            game.saveBid(game.getRoundNo(), players.get(2).getName(), 5);
+            game.setBonusCount(game.getRoundNo(), players.get(0).getName(), 3);
+            game.setBonusCount(game.getRoundNo(), players.get(1).getName(), 2);
+            game.setBonusCount(game.getRoundNo(), players.get(2).getName(), 5);
             dealPhase = '1';
         }
         else if(bid==2){
@@ -1383,9 +1384,9 @@ public class TableScreen implements ExchangeDialog.Callback
             players.get(1).setBid(5);
             players.get(1).finished=true;
             players.get(2).setBid(3);
-            game.saveBid(game.getRoundNo(), players.get(0).getName(), 2);
-            game.saveBid(game.getRoundNo(), players.get(1).getName(), 5);
-            game.saveBid(game.getRoundNo(), players.get(2).getName(), 3);
+            game.setBonusCount(game.getRoundNo(), players.get(0).getName(), 2);
+            game.setBonusCount(game.getRoundNo(), players.get(1).getName(), 5);
+            game.setBonusCount(game.getRoundNo(), players.get(2).getName(), 3);
             dealPhase = '0';
         }
     }
@@ -1441,14 +1442,14 @@ public class TableScreen implements ExchangeDialog.Callback
             game.menuFont.draw(game.spriteBatch,"Trump",600,580);
         for (int i = 0; i < tableCards.size; i++)
         {
-            tableCards.get(i).draw(sb);
+            tableCards.get(i).drawCard(sb);
             if(tableCards.get(i).flashing) {
                 tableCards.get(i).getFrontSprite().draw(sb);
             }
         }
         for (int i = 0; i < players.size; i++)
         {
-            players.get(i).draw(sb);
+            players.get(i).drawHand(sb);
 
         }
         if(deck.cards.size==0) {
@@ -1501,7 +1502,7 @@ public class TableScreen implements ExchangeDialog.Callback
         }
 
         for (int i = 0; i < players.size; i++) {
-            players.get(i).drawInfo(sb);
+            players.get(i).drawPlayer(sb);
         }
         // Second timer check with the same stall guard, so only one of the two checks can trigger
         // the auto-play per stall.
@@ -1519,7 +1520,7 @@ public class TableScreen implements ExchangeDialog.Callback
         }
 
         if(overlayVisible){
-            game.drawRect(sb,0,0,1280,720,Color.BLACK);
+            game.drawShadeWithColor(sb,0,0,1280,720,Color.BLACK);
             players.get(0).drawHand(sb);
         }
     }
@@ -1645,7 +1646,7 @@ public class TableScreen implements ExchangeDialog.Callback
             }
         }
         for(int i=0;i<player.cards.size;i++){
-            System.out.println(player.cards.get(i).getX()+"0000000000000"+player.cards.get(i).getName());
+            System.out.println(player.cards.get(i).getX()+"0000000000000"+player.cards.get(i).code);
         }
 
         }
@@ -1977,9 +1978,9 @@ public class TableScreen implements ExchangeDialog.Callback
             players.get(i).cards.clear();
             players.get(i).finished=false;
             players.get(i).reset();
-            game.saveBid(i+1, players.get(i).getName(), 0);
-            game.saveTricks(i+1, players.get(i).getName(), 0);
-            game.saveResult(i+1, players.get(i).getName(), 0, 0);
+            game.setBonusCount(i+1, players.get(i).getName(), 0);
+            game.setCount(i+1, players.get(i).getName(), 0);
+            game.setScoreDelta(i+1, players.get(i).getName(), 0, 0);
 
         }
         clearRecords();
@@ -2000,15 +2001,15 @@ public class TableScreen implements ExchangeDialog.Callback
         roundOver=false;
 
         for(int i=1;i<=3;i++){
-            game.saveBid(i,game.audioManager.getPlayer(0).getName(),0);
-            game.saveTricks(i,game.audioManager.getPlayer(0).getName(),0);
-            game.saveResult(i,game.audioManager.getPlayer(0).getName(),0,0);
-            game.saveBid(i,game.audioManager.getPlayer(1).getName(),0);
-            game.saveTricks(i,game.audioManager.getPlayer(1).getName(),0);
-            game.saveResult(i,game.audioManager.getPlayer(1).getName(),0,0);
-            game.saveBid(i,game.audioManager.getPlayer(2).getName(),0);
-            game.saveTricks(i,game.audioManager.getPlayer(2).getName(),0);
-            game.saveResult(i,game.audioManager.getPlayer(2).getName(),0,0);
+            game.setBonusCount(i,game.audioManager.getPlayer(0).getName(),0);
+            game.setCount(i,game.audioManager.getPlayer(0).getName(),0);
+            game.setScoreDelta(i,game.audioManager.getPlayer(0).getName(),0,0);
+            game.setBonusCount(i,game.audioManager.getPlayer(1).getName(),0);
+            game.setCount(i,game.audioManager.getPlayer(1).getName(),0);
+            game.setScoreDelta(i,game.audioManager.getPlayer(1).getName(),0,0);
+            game.setBonusCount(i,game.audioManager.getPlayer(2).getName(),0);
+            game.setCount(i,game.audioManager.getPlayer(2).getName(),0);
+            game.setScoreDelta(i,game.audioManager.getPlayer(2).getName(),0,0);
         }
 
     }
@@ -2164,22 +2165,22 @@ public class TableScreen implements ExchangeDialog.Callback
         if(deck.cards.size!=0)
             deck.cards.clear();
 
-        deck.create();
-        deck.shuffle();
+        deck.reset();
 
         players.get(0).reset();
         players.get(1).reset();
         players.get(2).reset();
         game.resources.stage.clear();
+        deck.loadSprites();
         PickHandDialog pd = new PickHandDialog(game, new PickHandDialog.HandPickListener() {
             @Override
-            public void onHandPicked(int pick) {
+            public void onHandChosen(int pick) {
                 players.get(0).setBid(pick);
                 applyDealChoice(pick);
                 dealRoundCards();
             }
         }, deckSprite, backSprite, frontSprite);
-        pd.showIn(game.resources.stage);
+        pd.show(game.resources.stage);
     }
 
     /**
@@ -2189,7 +2190,7 @@ public class TableScreen implements ExchangeDialog.Callback
     public void beginDeal()
     {
         if(deck.cards.size==0)
-            deck.create();
+            deck.reset();
         inputEnabled=false;
 
         roundOver=false;
