@@ -50,7 +50,13 @@ public class AndroidLauncher extends AndroidApplication implements Condition{
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse("market://details?id=" + getPackageName())));
 		} catch (ActivityNotFoundException anfe) {
-			Toast.makeText(this, getResources().getString(R.string.unable_to_reach_market), Toast.LENGTH_LONG).show();
+			// RateDialog calls this on the game's thread; a toast needs the UI thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+			Toast.makeText(AndroidLauncher.this, getResources().getString(R.string.unable_to_reach_market), Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

@@ -95,6 +95,7 @@ public class ExitDialog extends BasePopup {
                     {
                     game.setWallet(game.getWallet()-500);
                     }
+                    game.audioManager.resumeGame();
                     game.setScreen(game.currentScreen);
                 }
             }
@@ -120,6 +121,7 @@ public class ExitDialog extends BasePopup {
 	                public void run() {
 	                    SoundManager.playLoose();
 	                    close();
+	                    game.audioManager.resumeGame();
 	                }
 	            }
 		});
@@ -135,6 +137,7 @@ public class ExitDialog extends BasePopup {
 				{
 					close();
 					SoundManager.playLoose();
+					game.audioManager.resumeGame();
 				}
 				// Returning false means this listener does not claim the touch, so other listeners
 				// still receive it.
@@ -149,7 +152,7 @@ public class ExitDialog extends BasePopup {
 	protected void onBackPressed() {
 		close();
 		SoundManager.playLoose();
-
+		game.audioManager.resumeGame();
 	}
 
 	@Override

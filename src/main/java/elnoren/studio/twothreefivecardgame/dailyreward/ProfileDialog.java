@@ -446,12 +446,13 @@ public class ProfileDialog extends BasePopup {
 
     @Override
     protected void onBackPressed() {
-        // Updates the screen name and player 0's displayName the same way as the close button.
-        // Within this class, only the close button calls host.setName.
+        // Updates the screen name, player 0's displayName and the stored name the same way as the
+        // close button.
         name = nameField.getText();
         if (name.length() != 0 && name != null) {
             game.currentScreen.playerLabel = name;
             game.audioManager.getPlayer(0).displayName = name;
+            game.setName(name);
         }
         close();
     }

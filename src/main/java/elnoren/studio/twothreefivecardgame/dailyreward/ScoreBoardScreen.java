@@ -253,6 +253,9 @@ public class ScoreBoardScreen extends BasePopup {
                             // Reached only for rounds 1 and 2: advance by one and deal.
                             game.setRoundNo(game.getRoundNo() + 1);
                             table.beginDeal();
+                        } else {
+                            close();
+                            gameState.resumeGame();
                         }
                     }
                 });
@@ -344,7 +347,7 @@ public class ScoreBoardScreen extends BasePopup {
                         }
                     }
                 });
-            }
+            } else {
 
             contiY.setPosition(650f, box.getY() + 80f + layoutOffset, Align.center);
             addActor(contiY);
@@ -408,6 +411,7 @@ public class ScoreBoardScreen extends BasePopup {
                     }
                 }
             });
+            }
         }
 
         // Round 3 is the final round, so its table is titled "Result".

@@ -142,8 +142,7 @@ public class SettingsDialog extends BasePopup {
 								.getDrawable("off"));
 					}
 					
-					// Only this switch starts or pauses background music. The Music label below
-					// only changes the setting and the icon.
+					// The switch and the Music label below both start or pause background music.
 					if(owner.isMusicOn()){
 						SoundManager.playBgMusic();
 					} else {
@@ -202,12 +201,12 @@ public class SettingsDialog extends BasePopup {
 				game.fadeActor(event.getTarget(), new ArrowCloseAction());
 			}
 
-			// Unlike Back and the outside touch, this path does not call audioManager.resume().
 			class ArrowCloseAction implements Runnable {
 				public void run() {
 					game.resources.settingsOpen = false;
 					game.currentScreen.settingsOpened = false;
 					close();
+					game.audioManager.resumeGame();
 				}
 			}
 		});
@@ -258,8 +257,10 @@ public class SettingsDialog extends BasePopup {
 
 					if (game.isMusicOn()) {
 						musicToggle[0].setDrawable(game.skin.getDrawable("on"));
+						SoundManager.playBgMusic();
 					} else {
 						musicToggle[0].setDrawable(game.skin.getDrawable("off"));
+						SoundManager.pauseBgMusic();
 					}
 				}
 			}

@@ -81,6 +81,7 @@ public class TargetPickDialog extends BasePopup {
                 @Override
                 public void run() {
                     close();
+                    game.audioManager.playPendingTurn();
                 }
             }
 
@@ -103,8 +104,7 @@ public class TargetPickDialog extends BasePopup {
 
                 @Override
                 public void run() {
-                    // The popup closes first, and only Continue resumes the round. Skip just
-                    // closes it.
+                    // The popup closes first, then the exchange goes on, as with Skip.
                     close();
                     game.audioManager.playPendingTurn();
                 }
@@ -120,6 +120,7 @@ public class TargetPickDialog extends BasePopup {
                                  touchPoint.set(x, y, 0);
                                  if (touchPoint.y < boxImage.getY() || touchPoint.y > boxImage.getY() + boxImage.getHeight()) {
                                      close();
+                                     game.audioManager.playPendingTurn();
                                  }
                                  // Returning false means this listener does not follow the rest of
                                  // the touch.
@@ -136,6 +137,7 @@ public class TargetPickDialog extends BasePopup {
     @Override
     protected void onBackPressed() {
         close();
+        game.audioManager.playPendingTurn();
     }
 
     @Override

@@ -183,4 +183,11 @@ public class TrumpDialog extends BasePopup {
     protected void setup() {
 
     }
+
+    /**
+     * Back is ignored, so the popup can only be left by picking a suit.
+     */
+    @Override
+    protected void onBackPressed() {
+    }
 }

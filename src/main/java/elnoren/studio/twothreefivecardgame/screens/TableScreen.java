@@ -406,9 +406,9 @@ public class TableScreen implements InputProcessor, Screen {
     class BackAction implements a.a.f {
         @Override
         public void a(int type, a.a.a_2<?> source) {
-            game.audioManager.startRoundTimer();
             // The exit dialog is offered only once a trump suit exists.
             if (game.audioManager.getTrumpSuit() != null) {
+                game.audioManager.startRoundTimer();
                 new ExitDialog(game, true).show(stage);
             }
             backButton.setAlpha(1);
