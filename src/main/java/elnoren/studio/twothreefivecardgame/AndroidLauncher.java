@@ -54,7 +54,7 @@ public class AndroidLauncher extends AndroidApplication implements Condition{
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-			Toast.makeText(AndroidLauncher.this, getResources().getString(R.string.unable_to_reach_market), Toast.LENGTH_LONG).show();
+					Toast.makeText(AndroidLauncher.this, getResources().getString(R.string.unable_to_reach_market), Toast.LENGTH_LONG).show();
 				}
 			});
 		}

@@ -23,7 +23,6 @@ public class Card {
 	private Sprite frontSprite;
 	private Sprite altSprite;
 	private Sprite backSprite;
-	public boolean faceUp;
 
 	Array<Float> offsets = new Array<>();
 
@@ -57,7 +56,7 @@ public class Card {
 		initOffsets();
 		computeValue();
 
-		faceUp = true;
+		selected = true;
 		buildCode();
 	}
 

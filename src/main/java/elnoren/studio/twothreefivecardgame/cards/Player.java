@@ -185,9 +185,9 @@ public class Player {
         for (int i = 0; i < cards.size; i++) {
             cards.get(i).drawCard(batch);
 
-            // Only the user's face-down cards get a shade drawn over them.
+            // Only the user's cards that may not be played now get a shade drawn over them.
             if (getName().equals("user")) {
-                if (!cards.get(i).faceUp)
+                if (!cards.get(i).selected)
                     game.drawShade(batch, cards.get(i).getCardSprite().getX(), cards.get(i).getCardSprite().getY(), cards.get(i).getCardSprite().getWidth(), cards.get(i).getCardSprite().getHeight());
             }
         }
