@@ -23,8 +23,14 @@ public abstract class a_2<T> {
 	public T a (final f callback) {
 		tween.setCallbackTriggers(TweenCallback.COMPLETE);
 		tween.setCallback(new TweenCallback() {
+			private boolean fired;
+
 			@Override
 			public void onEvent (int type, BaseTween<?> source) {
+				// Inside a timeline the engine can report a tween's end twice when a frame ends on
+				// it; the code's callbacks take cards from the deck and must run once.
+				if (fired) return;
+				fired = true;
 				callback.a(type, a_2.this);
 			}
 		});

@@ -18,7 +18,7 @@ public class CpuStrategy {
 
 
     /**
-     * Returns the first hand card, in hand order, whose value is above the highest trump on the
+     * Returns the first trump in hand, in hand order, whose value is above the highest trump on the
      * table, or null. The table must hold a trump, so callers check hasTrump first.
      */
     private Card findTrumpToWin(Array<Card> table, Array<Card> cards) {
@@ -36,7 +36,7 @@ public class CpuStrategy {
         }
 
         for (int i = 0; i < cards.size; i++) {
-            if (cardToWinTrump.getValue() < cards.get(i).getValue()) {
+            if (cards.get(i).getSuit() == game.audioManager.getTrumpSuit() && cardToWinTrump.getValue() < cards.get(i).getValue()) {
                 return cards.get(i);
             }
         }

@@ -165,6 +165,8 @@ public class Player {
 
     public void setBid(int bid) {
         this.bid = bid;
+        // Until a trick is won the round's diff is minus the bid.
+        game.setScoreDelta(game.getRoundNo(), name, bid, score);
         // special is true only for a bid of exactly 2.
         this.special = bid == 2;
     }
