@@ -8,6 +8,7 @@ import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
@@ -31,9 +32,11 @@ import java.util.concurrent.TimeUnit;
 
 import org.mockito.stubbing.Answer;
 
+import elnoren.studio.twothreefivecardgame.dailyreward.BasePopup;
 import elnoren.studio.twothreefivecardgame.dailyreward.ExchangeDialog;
 import elnoren.studio.twothreefivecardgame.dailyreward.ScoreBoardScreen;
 import elnoren.studio.twothreefivecardgame.gameplay.GameController;
+import elnoren.studio.twothreefivecardgame.screens.MainMenuScreen;
 
 /**
  * Runs the game headless for tests: a MainGame on a HeadlessApplication with a mocked GL20, a
@@ -48,7 +51,8 @@ import elnoren.studio.twothreefivecardgame.gameplay.GameController;
  * <li>run(Runnable): runs code on the game's thread; its exceptions are thrown here.</li>
  * <li>frames(n, delta): n frames; seconds(s): frames of 1/60 s for s seconds.</li>
  * <li>load(): frames until LoadingScreen has shown the intro; menu(): load() and the intro's
- * frames until the menu (game.currentScreen) is the screen.</li>
+ * frames until the menu (game.currentScreen) is the screen; closePopups(): closes what a first
+ * start opens on the menu.</li>
  * <li>tap(x, y): touchDown and touchUp at world (x, y) through the screen's input processor (the
  * stage, then the screen's touchUp); tap(sprite) / tap(actor): at its centre; key(keycode): keyDown
  * and keyUp the same way.</li>
@@ -238,6 +242,18 @@ public class GameHarness {
 		for (int i = 0; i < 100 && game.getScreen() != game.currentScreen; i++)
 			seconds(0.1f);
 		if (game.getScreen() != game.currentScreen) throw new AssertionError("the menu did not come up");
+	}
+
+	/**
+	 * A first start opens how-to-play at once and the daily reward after a second: back closes
+	 * them. Returns the menu.
+	 */
+	public MainMenuScreen closePopups () {
+		MainMenuScreen menu = game.currentScreen;
+		seconds(1.5f);
+		while (find(menu.stage, BasePopup.class) != null)
+			key(Input.Keys.BACK);
+		return menu;
 	}
 
 	public void tap (final float x, final float y) {

@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import org.junit.After;
 import org.junit.Test;
 
-import elnoren.studio.twothreefivecardgame.dailyreward.BasePopup;
 import elnoren.studio.twothreefivecardgame.dailyreward.HowToPlayDialog;
 import elnoren.studio.twothreefivecardgame.dailyreward.PickHandDialog;
 import elnoren.studio.twothreefivecardgame.screens.MainMenuScreen;
@@ -30,9 +29,7 @@ public class HowToPlayTest {
 		h.menu();
 		MainMenuScreen menu = game.currentScreen;
 		assertNotNull(GameHarness.find(menu.stage, HowToPlayDialog.class));
-		h.seconds(1.5f);
-		while (GameHarness.find(menu.stage, BasePopup.class) != null)
-			h.key(Input.Keys.BACK);
+		h.closePopups();
 
 		h.tap(menu.playButton);
 		h.seconds(2.5f);

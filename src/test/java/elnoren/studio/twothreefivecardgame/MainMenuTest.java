@@ -27,11 +27,7 @@ public class MainMenuTest {
 	public void toTheMenu () {
 		game = h.start();
 		h.menu();
-		menu = game.currentScreen;
-		// a first start opens how-to-play at once and the daily reward after a second: back closes them
-		h.seconds(1.5f);
-		while (GameHarness.find(menu.stage, BasePopup.class) != null)
-			h.key(Input.Keys.BACK);
+		menu = h.closePopups();
 	}
 
 	@After

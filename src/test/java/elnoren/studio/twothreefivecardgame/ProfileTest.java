@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import org.junit.After;
 import org.junit.Test;
 
-import elnoren.studio.twothreefivecardgame.dailyreward.BasePopup;
 import elnoren.studio.twothreefivecardgame.dailyreward.ProfileDialog;
 import elnoren.studio.twothreefivecardgame.screens.MainMenuScreen;
 
@@ -25,18 +24,15 @@ public class ProfileTest {
 		h.stop();
 	}
 
-	private MainMenuScreen menu (MainGame game) {
+	private MainMenuScreen menu () {
 		h.menu();
-		h.seconds(1.5f);
-		while (GameHarness.find(game.currentScreen.stage, BasePopup.class) != null)
-			h.key(Input.Keys.BACK);
-		return game.currentScreen;
+		return h.closePopups();
 	}
 
 	@Test
 	public void avatarAndNameAreKept () {
 		MainGame game = h.start();
-		MainMenuScreen menu = menu(game);
+		MainMenuScreen menu = menu();
 		h.tap(menu.avatarButton);
 		h.seconds(0.5f);
 		final ProfileDialog dialog = GameHarness.find(menu.stage, ProfileDialog.class);
@@ -58,7 +54,7 @@ public class ProfileTest {
 		assertEquals(159, game.audioManager.getPlayer(0).getAvatar().getWidth(), 0);
 
 		game = h.restart();
-		menu(game);
+		menu();
 		assertEquals("Bob", game.getName());
 		assertEquals(3, game.getDp());
 		assertEquals(159, game.audioManager.getPlayer(0).getAvatar().getWidth(), 0);

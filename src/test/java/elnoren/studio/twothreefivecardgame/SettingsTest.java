@@ -15,7 +15,6 @@ import com.badlogic.gdx.utils.Array;
 import org.junit.After;
 import org.junit.Test;
 
-import elnoren.studio.twothreefivecardgame.dailyreward.BasePopup;
 import elnoren.studio.twothreefivecardgame.dailyreward.SettingsDialog;
 import elnoren.studio.twothreefivecardgame.screens.MainMenuScreen;
 
@@ -47,10 +46,7 @@ public class SettingsTest {
 	public void togglesKeepTheirValue () {
 		MainGame game = h.start();
 		h.menu();
-		MainMenuScreen menu = game.currentScreen;
-		h.seconds(1.5f);
-		while (GameHarness.find(menu.stage, BasePopup.class) != null)
-			h.key(Input.Keys.BACK);
+		MainMenuScreen menu = h.closePopups();
 
 		SettingsDialog dialog = open(menu);
 		assertNotNull(dialog);

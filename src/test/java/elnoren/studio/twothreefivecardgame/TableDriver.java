@@ -2,7 +2,6 @@ package elnoren.studio.twothreefivecardgame;
 
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -45,10 +44,7 @@ class TableDriver {
 	static TableDriver pick (GameHarness h, int hand) {
 		h.start();
 		h.menu();
-		MainMenuScreen menu = h.game.currentScreen;
-		h.seconds(1.5f);
-		while (GameHarness.find(menu.stage, BasePopup.class) != null)
-			h.key(Input.Keys.BACK);
+		MainMenuScreen menu = h.closePopups();
 		MathUtils.random.setSeed(7);
 		h.tap(menu.playButton);
 		TableDriver t = new TableDriver(h);
