@@ -220,13 +220,14 @@ public class MainGame extends Game {
 	public boolean checkAndUpdateDate (Date date) {
 		System.out.print(getDateTime());
 		String newDate = "" + date;
-		// The first two characters of Date.toString() name the day of the week
-		String newDateStr = newDate.charAt(0) + "" + newDate.charAt(1);
-		// The default "1stInstall" starts with "1s", which matches no weekday prefix, so a fresh
-		// install falls through to the branch below.
-		String oldDateStr = getDateTime().charAt(0) + "" + getDateTime().charAt(1);
+		// The first ten characters of Date.toString() name the weekday, month and day, the last four
+		// the year
+		String newDateStr = newDate.substring(0, 10) + newDate.substring(newDate.length() - 4);
+		// The default "1stInstall" matches no date, so a fresh install falls through to the branch
+		// below.
+		String oldDateStr = getDateTime().substring(0, 10) + getDateTime().substring(getDateTime().length() - 4);
 		if (newDateStr.equals(oldDateStr)) {
-			// Same weekday as stored: the bonus is due only if it has not yet been taken.
+			// Same day as stored: the bonus is due only if it has not yet been taken.
 			return !isDailyBonusReceived();
 		} else if (getDateTime().equals("1stInstall")) {
 			setDay(1);

@@ -57,4 +57,11 @@ public class PrivacyPolicyActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "Please connect to internet! ", Toast.LENGTH_LONG).show();  
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A page still loading leaves the dialog up: it goes with the activity.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 }

@@ -71,6 +71,10 @@ public class DailyRewardTest {
 			game.setDay(7);
 			assertTrue(game.checkAndUpdateDate(new Date(today.getTime() + 2 * DAY)));
 			assertEquals(1, game.getDay());
+			// a week after the stored date is a new day too, on the same weekday
+			game.setDailyBonusReceived(true);
+			assertTrue(game.checkAndUpdateDate(new Date(today.getTime() + 9 * DAY)));
+			assertEquals(2, game.getDay());
 		});
 	}
 }

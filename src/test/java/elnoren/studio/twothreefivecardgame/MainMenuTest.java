@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Vector2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,10 @@ public class MainMenuTest {
 		h.seconds(2);
 		assertNotNull(GameHarness.find(game.resources.stage, PickHandDialog.class));
 		assertEquals(1, game.getRoundNo());
+
+		// in a window of half the width, a tap in its middle lands in the middle of the table
+		h.run(() -> game.resize(640, 360));
+		assertEquals(640, game.resources.stage.screenToStageCoordinates(new Vector2(320, 180)).x, 0.5f);
 	}
 
 	@Test

@@ -123,8 +123,11 @@ public class RoundTest {
 
 		h.key(Input.Keys.BACK);
 		assertNull(t.find(ExitDialog.class));
-		assertTrue(inRealTime(4, () -> t.user.cards.size == 9));
-		// "Your time got over"
-		assertTrue(t.ctrl.flashing);
+		// "Your time got over", and a card is played for the user
+		assertTrue(inRealTime(4, () -> t.ctrl.flashing));
+		// a tap while it moves plays no second card
+		h.tap(t.user.cards.peek().getCardSprite());
+		h.seconds(0.8f);
+		assertEquals(9, t.user.cards.size);
 	}
 }

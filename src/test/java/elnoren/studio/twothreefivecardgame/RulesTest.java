@@ -93,6 +93,15 @@ public class RulesTest {
 	}
 
 	@Test
+	public void cpuLeadsFromTheSuitItHoldsLeast () {
+		ComputerPlayer left = (ComputerPlayer)ctrl.getPlayer(1);
+		// no clubs; one spade against two hearts and three diamonds
+		lay(left.cards, "h8", "h9", "d8", "d9", "d10", "s13");
+		table.clear();
+		assertEquals("s13", left.strategy.chooseCardToPlay(left, table).code);
+	}
+
+	@Test
 	public void aBidderWithoutTricksOwesItsWholeBid () {
 		h.run(() -> {
 			h.game.setRoundNo(1);

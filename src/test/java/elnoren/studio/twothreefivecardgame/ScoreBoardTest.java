@@ -11,6 +11,7 @@ import org.junit.Test;
 
 import elnoren.studio.twothreefivecardgame.cards.Card;
 import elnoren.studio.twothreefivecardgame.cards.Deck;
+import elnoren.studio.twothreefivecardgame.dailyreward.PickHandDialog;
 import elnoren.studio.twothreefivecardgame.dailyreward.ScoreBoardScreen;
 import elnoren.studio.twothreefivecardgame.gameplay.GameController;
 
@@ -43,6 +44,7 @@ public class ScoreBoardTest {
 		// a new deck, not in the order its cards were made in (the last 30 of allCards)
 		Deck deck = t.ctrl.deck;
 		assertEquals(30, deck.cards.size);
+		assertEquals(30, deck.allCards.size);
 		assertNotEquals(codes(deck.allCards, deck.allCards.size - 30), codes(deck.cards, 0));
 		t.until(() -> deck.cards.size == 0, 20);
 		for (int i = 0; i < 3; i++)
@@ -62,5 +64,10 @@ public class ScoreBoardTest {
 				totals[i] += game.getScoreDelta(round, seats[i]);
 		boolean userLeads = totals[0] >= totals[1] && totals[0] >= totals[2];
 		assertEquals(wallet + (userLeads ? 1500 : -500), game.getWallet());
+
+		// a tap above the result box starts a new game at round 1
+		h.tap(640, 700);
+		t.until(() -> t.find(PickHandDialog.class) != null, 5);
+		assertEquals(1, game.getRoundNo());
 	}
 }

@@ -18,7 +18,10 @@ import org.junit.Test;
 import elnoren.studio.twothreefivecardgame.dailyreward.SettingsDialog;
 import elnoren.studio.twothreefivecardgame.screens.MainMenuScreen;
 
-/** Job 9: the settings dialog, as the menu opens it, keeps what its toggles are set to. */
+/**
+ * Job 9: the settings dialog keeps what its toggles are set to; from the table it leads back to
+ * the round.
+ */
 public class SettingsTest {
 	private final GameHarness h = new GameHarness();
 
@@ -66,5 +69,15 @@ public class SettingsTest {
 		for (Image toggle : toggles(game, dialog))
 			assertSame(off, toggle.getDrawable());
 		assertFalse(game.isStatusOn() || game.isMusicOn() || game.isVibrateOn());
+	}
+
+	@Test
+	public void fromTheTableTheArrowGoesBackToTheRound () {
+		TableDriver t = TableDriver.firstLead(h);
+		h.tap(t.game.skin.getSprite("setting"));
+		t.until(() -> t.find(SettingsDialog.class) != null, 2);
+		t.close(t.find(SettingsDialog.class), "arrow");
+		t.playCard();
+		t.until(() -> t.user.cards.size == 9, 2);
 	}
 }

@@ -108,9 +108,10 @@ public class CpuStrategy {
         suitCounts.add(diamonds);
         suitCounts.add(hearts);
 
-        int smallestCard = 0;
+        // Suits not held are skipped, so the least-held suit is one the hand can lead.
+        int smallestCard = cards.size;
         for (int i = 0; i < suitCounts.size; i++) {
-            if (smallestCard > suitCounts.get(i)) {
+            if (suitCounts.get(i) > 0 && smallestCard > suitCounts.get(i)) {
                 smallestCard = suitCounts.get(i);
             }
         }

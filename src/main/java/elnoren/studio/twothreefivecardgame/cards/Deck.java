@@ -99,6 +99,8 @@ public class Deck {
 
     //This creates the cards again and re-shuffles them
     public void reset() {
+        cards.clear();
+        allCards.clear();
         createCards();
         shuffleCards();
     }

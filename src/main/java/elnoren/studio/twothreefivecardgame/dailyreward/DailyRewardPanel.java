@@ -434,9 +434,13 @@ public class DailyRewardPanel extends BasePopup {
                 fillRect(batch, boxX + 108, boxY + 122, 481, 224, Color.BLACK);
                 fillRect(batch, boxX + 585 + 121 + 6, boxY + 122, 238, 224, Color.BLACK);
             }
-        } else if (game.getDay() == 6 && !game.isDailyBonusReceived()) {
-            fillRect(batch, boxX + 108, boxY + 122, 602, 224, Color.BLACK);
-            fillRect(batch, boxX + 720 + 121, boxY + 122, 110, 224, Color.BLACK);
+        } else if (game.getDay() == 6) {
+            if (game.isDailyBonusReceived()) {
+                fillRect(batch, boxX + 108, boxY + 122, 726, 224, Color.BLACK);
+            } else {
+                fillRect(batch, boxX + 108, boxY + 122, 602, 224, Color.BLACK);
+                fillRect(batch, boxX + 720 + 121, boxY + 122, 110, 224, Color.BLACK);
+            }
         }
         else if (game.getDay() == 7) {
             // Day 7 claimed leaves 108 to 220, day 1's slot, open for the wrap-around.
@@ -480,10 +484,9 @@ public class DailyRewardPanel extends BasePopup {
                 @Override
                 public void a(int event, a.a.a_2<?> result) {
                     coinSprites.get(finalI).setAlpha(0f);
-                    // The wallet is not yet credited here, so this shows the old total plus
-                    // reward/4 - 125. Day 1: 500/4 - 125 = 0, so the total is unchanged. Day 7:
-                    // 6000/4 - 125 = 1375.
-                    coinLabel.setText(game.getWallet() + (int)(finalReward/coinSprites.size - 125)+"");
+                    // The wallet is not yet credited here, so each coin adds its share of the
+                    // reward to the old total, and the last coin shows the credited total.
+                    coinLabel.setText(game.getWallet() + (int)(finalReward/coinSprites.size * (finalI + 1))+"");
                 }
             }));
         }

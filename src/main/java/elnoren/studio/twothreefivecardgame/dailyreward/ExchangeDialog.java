@@ -548,13 +548,14 @@ public class ExchangeDialog extends BasePopup {
         //Collapse to the middle slot
         ac.s();
         for(int i=0; i < donorCards.size; i++) {
+            final int index = i;
             donorCards.get(i).slot = i;//new slot
             // Collapse point is the middle slot. With 5 donor cards this is slotXs.get(2) = 415.
             ac.a(d.a(donorCards.get(i).backSprite, 8, 0.5f).d(slotXs.get(donorCards.size/2)));
 
             ac.a(d.a(donorCards.get(i).frontSprite, 8, 0.5f).d(slotXs.get(donorCards.size/2)).a(new f() {
                 public void a(int id, a_2<?> result) {
-                    donorCards.get(id).moveTo(slotXs.get(donorCards.size/2), donorCards.get(id).posY, "donor");
+                    donorCards.get(index).moveTo(slotXs.get(donorCards.size/2), donorCards.get(index).posY, "donor");
                 }
             }));
         }
@@ -564,12 +565,13 @@ public class ExchangeDialog extends BasePopup {
         //Spread out to the slots again
         ac.s();
         for(int i=0; i < donorCards.size; i++) {
+            final int index = i;
             donorCards.get(i).slot = i;//new slot
             ac.a(d.a(donorCards.get(i).backSprite, 8, 0.5f).d(slotXs.get(i)));
 
             ac.a(d.a( donorCards.get(i).frontSprite, 8, 0.5f).d(slotXs.get(i)).a(new f() {
                 public void a(int id, a_2<?> result) {
-                    donorCards.get(id).moveTo(slotXs.get(id), donorCards.get(id).posY, "donor");
+                    donorCards.get(index).moveTo(slotXs.get(index), donorCards.get(index).posY, "donor");
                     // Only the spread phase clears busy, so a new pick waits until the re-deal has
                     // finished.
                     ExchangeDialog.pickArmed = false;

@@ -86,10 +86,10 @@ public class RateDialog extends BasePopup {
 
             class RateAction implements Runnable {
                 public void run() {
-                    // Rating is marked done before the store opens. This dialog is not closed
-                    // here.
+                    // Rating is marked done before the store opens, and the dialog closes.
                     game.setRatingDone(true);
                     AndroidLauncher.instance.openMarket();
+                    close();
                 }
             }
 

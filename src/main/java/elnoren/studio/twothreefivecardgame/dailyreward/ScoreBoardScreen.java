@@ -112,9 +112,9 @@ public class ScoreBoardScreen extends BasePopup {
                     if (gameState.roundOver) return false;
                 } else {
                     close();
-                    // Here roundOver is tested before lastRound. When both are set, the round
-                    // number is advanced and dealt rather than wrapped to 1.
-                    if (gameState.roundOver) {
+                    // Here roundOver is tested before lastRound. When both are set, the last
+                    // round wraps to 1 as above.
+                    if (gameState.roundOver && !gameState.lastRound) {
                         table.userMarkers.clear();
                         table.leftMarkers.clear();
                         table.rightMarkers.clear();

@@ -45,8 +45,7 @@ public class SettingsDialog extends BasePopup {
 					int pointer, int button) {
 				touchPoint.set(x, y, 0);
 				// Any touch left of x = 840 closes the dialog, whether or not it falls inside the
-				// background. A touch that meets both this test and the bounds test below runs the
-				// close sequence twice.
+				// background. Otherwise a touch outside the background closes it.
 				if (touchPoint.x < 840) {
 					close();
 					game.resources.settingsOpen = false;
@@ -54,7 +53,7 @@ public class SettingsDialog extends BasePopup {
 					game.audioManager.resumeGame();
 				}
 				// The edges come from the background's own drawable size, centred at (640, 350).
-				if (touchPoint.y < background.getY()
+				else if (touchPoint.y < background.getY()
 						|| touchPoint.y > background.getY()
 								+ background.getHeight()
 						|| touchPoint.x < background.getX()

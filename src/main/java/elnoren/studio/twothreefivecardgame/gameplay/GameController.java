@@ -1347,6 +1347,8 @@ public class GameController implements ExchangeDialog.Callback
 
         for(int i=0;i<players.get(0).cards.size;i++){
             if(players.get(0).cards.get(i).selected){
+                // As with a tap, input is off while the card moves, so no second card follows it.
+                inputEnabled=false;
                 moveCardToPlayer(players.get(0).cards.get(i), players.get(0), 582, 325);
                 break;
             }

@@ -330,7 +330,7 @@ public class DealScreen implements InputProcessor, Screen {
 
     @Override
     public void resize(int i, int i1) {
-
+        stage.getViewport().update(i, i1);
     }
 
     @Override
@@ -350,6 +350,6 @@ public class DealScreen implements InputProcessor, Screen {
 
     @Override
     public void dispose() {
-
+        stage.dispose();
     }
 }

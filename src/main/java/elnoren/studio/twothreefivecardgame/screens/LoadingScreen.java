@@ -166,6 +166,8 @@ public class LoadingScreen implements Screen {
 	@Override
 	public void dispose() {
 		loadingBar.dispose();
+		logoTexture.dispose();
+		batch.dispose();
 	}
 
 	@Override

@@ -457,11 +457,12 @@ private void animateCoins() {
 
     @Override
     public void dispose() {
+        stage.dispose();
     }
 
     @Override
     public void resize(int width, int height) {
-
+        stage.getViewport().update(width, height);
     }
 
     @Override

@@ -215,8 +215,8 @@ public class TableScreen implements InputProcessor, Screen {
             }
         }
         if (game.audioManager.animating) {
-            blackBar.draw(game.spriteBatch);
             blackBar.setPosition(470, 520);
+            blackBar.draw(game.spriteBatch);
 
             //draw thinking text
             if (game.audioManager.getPlayer(1).getBid()  == 5)
@@ -239,7 +239,7 @@ public class TableScreen implements InputProcessor, Screen {
 
     @Override
     public void resize(int width, int height) {
-
+        stage.getViewport().update(width, height);
     }
 
     @Override
