@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.After;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import elnoren.studio.twothreefivecardgame.cards.Card;
 import elnoren.studio.twothreefivecardgame.cards.Deck;
 import elnoren.studio.twothreefivecardgame.dailyreward.PickHandDialog;
+import elnoren.studio.twothreefivecardgame.dailyreward.RateDialog;
 import elnoren.studio.twothreefivecardgame.dailyreward.ScoreBoardScreen;
 import elnoren.studio.twothreefivecardgame.gameplay.GameController;
 
@@ -53,7 +56,7 @@ public class ScoreBoardTest {
 		board = t.playToScoreBoard();
 		assertEquals(2, game.getRoundNo());
 		t.close(board, "contiY");
-		t.playToScoreBoard();
+		board = t.playToScoreBoard();
 		assertEquals(3, game.getRoundNo());
 		assertTrue(GameController.lastRound);
 
@@ -64,6 +67,15 @@ public class ScoreBoardTest {
 				totals[i] += game.getScoreDelta(round, seats[i]);
 		boolean userLeads = totals[0] >= totals[1] && totals[0] >= totals[2];
 		assertEquals(wallet + (userLeads ? 1500 : -500), game.getWallet());
+
+		// continue offers the rating once (three rounds played); back leaves the offer
+		h.tap(t.image(board, "contiY"));
+		h.seconds(1);
+		int offers = 0;
+		for (Actor a : game.resources.stage.getActors())
+			if (a instanceof RateDialog) offers++;
+		assertEquals(1, offers);
+		h.key(Input.Keys.BACK);
 
 		// a tap above the result box starts a new game at round 1
 		h.tap(640, 700);
