@@ -1,10 +1,9 @@
 package elnoren.studio.twothreefivecardgame;
 
-import a.a.c;
-import a.a.d;
-import a.a.f;
-import a.a.h;
-
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -95,7 +94,7 @@ public class MainGame extends Game {
 
 	public DealScreen gameAssets;
 
-	public h actionManager = new h();
+	public TweenManager actionManager = new TweenManager();
 
 	public TextureRegion backgroundRegion;
 
@@ -149,9 +148,9 @@ public class MainGame extends Game {
 		preferences.flush();
 	}
 
-	public void animateSprite (Sprite sprite, f listener) {
-		c.q().a(d.a(sprite, 9, 0.2f).d(0.9f)).b(1, 0).a(listener)
-			.a(actionManager);
+	public void animateSprite (Sprite sprite, TweenCallback listener) {
+		Timeline.createParallel().push(Tween.to(sprite, 9, 0.2f).target(0.9f)).repeatYoyo(1, 0).setCallback(listener)
+			.start(actionManager);
 	}
 
 	/**
@@ -303,8 +302,8 @@ public class MainGame extends Game {
 		camera.update();
 		// The back key reaches the game instead of closing the activity.
 		Gdx.input.setCatchBackKey(true);
-		d.a(Sprite.class, new SpriteAccessor());
-		d.a(Color.class, new ColorAccessor());
+		Tween.registerAccessor(Sprite.class, new SpriteAccessor());
+		Tween.registerAccessor(Color.class, new ColorAccessor());
 		setScreen(new LoadingScreen(this, isNewDay()));
 
 		spriteBatch = new SpriteBatch();
@@ -406,7 +405,7 @@ public class MainGame extends Game {
 
 	@Override
 	public void render () {
-		actionManager.a(Gdx.graphics.getDeltaTime());
+		actionManager.update(Gdx.graphics.getDeltaTime());
 		// Screens draw inside this open batch and must leave it open on return, as drawShade does.
 		spriteBatch.begin();
 		super.render();

@@ -1,5 +1,9 @@
 package elnoren.studio.twothreefivecardgame.cards;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -7,10 +11,6 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 
-import a.a.a_2;
-import a.a.c;
-import a.a.d;
-import a.a.f;
 import elnoren.studio.twothreefivecardgame.MainGame;
 
 /**
@@ -171,55 +171,55 @@ public class Card {
 		altSprite.setRotation(rotation);
 	}
 
-	public void flip(c chain) {
-		chain.a(d.a(backSprite, 4, 0.05f).d(0f));
-		chain.a(d.a(frontSprite, 4, 0.05f).d(0f));
+	public void flip(Timeline chain) {
+		chain.push(Tween.to(backSprite, 4, 0.05f).target(0f));
+		chain.push(Tween.to(frontSprite, 4, 0.05f).target(0f));
 
 	}
 
-	public void reveal(c chain, float flipTime) {
-		chain.r();
+	public void reveal(Timeline chain, float flipTime) {
+		chain.beginSequence();
 		{
-			chain.s();
+			chain.beginParallel();
 			{
-				chain.a(d.a(backSprite, 10, flipTime).d(0f));
-				chain.a(d.a(frontSprite, 9, flipTime).d(1f));
+				chain.push(Tween.to(backSprite, 10, flipTime).target(0f));
+				chain.push(Tween.to(frontSprite, 9, flipTime).target(1f));
 			}
-			chain.t();
-			chain.a(d.a(frontSprite, 10, flipTime).d(1f));
+			chain.end();
+			chain.push(Tween.to(frontSprite, 10, flipTime).target(1f));
 		}
-		chain.t();
+		chain.end();
 	}
 
-	public void fanOut(c chain, float scaleTime, float scaleValue) {
+	public void fanOut(Timeline chain, float scaleTime, float scaleValue) {
 		backSprite.setOrigin(0,0);
 		frontSprite.setOrigin(0,0);
 		altSprite.setOrigin(0,0);
-		chain.a(d.a(backSprite, 4, scaleTime).d(scaleValue));
-		chain.a(d.a(frontSprite, 4, scaleTime).d(scaleValue));
+		chain.push(Tween.to(backSprite, 4, scaleTime).target(scaleValue));
+		chain.push(Tween.to(frontSprite, 4, scaleTime).target(scaleValue));
 	}
 
-	public void slideTo(c chain, float x, float y, float time) {
+	public void slideTo(Timeline chain, float x, float y, float time) {
 		// The target is computed once, from the front sprite's position at call time, and used for
 		// both sprites.
-		chain.a(d.a(backSprite, 1, time).a(frontSprite.getX() - x, frontSprite.getY() - y));
-		chain.a(d.a(frontSprite, 1, time).a(frontSprite.getX() - x, frontSprite.getY() - y));
+		chain.push(Tween.to(backSprite, 1, time).target(frontSprite.getX() - x, frontSprite.getY() - y));
+		chain.push(Tween.to(frontSprite, 1, time).target(frontSprite.getX() - x, frontSprite.getY() - y));
 	}
 
 	/**
 	 * The callback moves this card from the deck into the player's hand. It is skipped when the
 	 * deck is already empty.
 	 */
-	public void dealTo(c chain, final Player player) {
+	public void dealTo(Timeline chain, final Player player) {
 		final Card card = this;
-		chain.a(d.a(backSprite, 1, 0.05f).a(player.xBase, player.yBase));
-		chain.a(d.a(frontSprite, 1, 0.05f).a(player.xBase, player.yBase));
+		chain.push(Tween.to(backSprite, 1, 0.05f).target(player.xBase, player.yBase));
+		chain.push(Tween.to(frontSprite, 1, 0.05f).target(player.xBase, player.yBase));
 
 		// Back and front each draw their own random offset, so the two may differ.
-		chain.a(d.a(backSprite, 4, 0.05f).d(offsets.get(MathUtils.random(0, 2))));
-		chain.a(d.a(frontSprite, 4, 0.05f).d(offsets.get(MathUtils.random(0, 2))).a(new f() {
+		chain.push(Tween.to(backSprite, 4, 0.05f).target(offsets.get(MathUtils.random(0, 2))));
+		chain.push(Tween.to(frontSprite, 4, 0.05f).target(offsets.get(MathUtils.random(0, 2))).setCallback(new TweenCallback() {
 			@Override
-			public void a(int id, a_2<?> result) {
+			public void onEvent(int id, BaseTween<?> result) {
 				if (game.audioManager.deck.cards.size != 0) {
 					// indexOf with identity false uses equals(). Card does not override it, so
 					// only this same object matches.
@@ -230,37 +230,37 @@ public class Card {
 
 	}
 
-	public void dealTo(c chain, final Player player, float xPos) {
+	public void dealTo(Timeline chain, final Player player, float xPos) {
 		final Card card = this;
 		// The literal name "user" selects the human player's branch.
 		if (player.getName().equals("user")) {
 			float vX = xPos;
 			float vY = player.yBase;
 			float time = 0.05f;
-			chain.a(d.a(backSprite, 1, time).a(vX, vY));
+			chain.push(Tween.to(backSprite, 1, time).target(vX, vY));
 
-			chain.a(d.a(frontSprite, 1, time).a(vX, vY).a(new f() {
+			chain.push(Tween.to(frontSprite, 1, time).target(vX, vY).setCallback(new TweenCallback() {
 				@Override
-				public void a(int id, a_2<?> result) {
+				public void onEvent(int id, BaseTween<?> result) {
 					player.cards.add(game.audioManager.deck.cards.removeIndex(game.audioManager.deck.cards.indexOf(card, false)));
 				}
 			}));
-			chain.r();
-			chain.s();
-			chain.a(d.a(backSprite, 10, 0.1F).d(0f));
-			chain.a(d.a(frontSprite, 9, 0.1F).d(1f));
-			chain.t();
-			chain.a(d.a(frontSprite, 10, 0.1F).d(1f));
+			chain.beginSequence();
+			chain.beginParallel();
+			chain.push(Tween.to(backSprite, 10, 0.1F).target(0f));
+			chain.push(Tween.to(frontSprite, 9, 0.1F).target(1f));
+			chain.end();
+			chain.push(Tween.to(frontSprite, 10, 0.1F).target(1f));
 			// NoOpListener's callback does nothing.
-			chain.t().a(new NoOpListener());
+			chain.end().setCallback(new NoOpListener());
 		} else {
-			chain.a(d.a(backSprite, 1, 0.05f).a(player.xBase, player.yBase));
-			chain.a(d.a(frontSprite, 1, 0.05f).a(player.xBase, player.yBase));
+			chain.push(Tween.to(backSprite, 1, 0.05f).target(player.xBase, player.yBase));
+			chain.push(Tween.to(frontSprite, 1, 0.05f).target(player.xBase, player.yBase));
 
-			chain.a(d.a(backSprite, 4, 0.05f).d(offsets.get(MathUtils.random(0, 2))));
-			chain.a(d.a(frontSprite, 4, 0.05f).d(offsets.get(MathUtils.random(0, 2))).a(new f() {
+			chain.push(Tween.to(backSprite, 4, 0.05f).target(offsets.get(MathUtils.random(0, 2))));
+			chain.push(Tween.to(frontSprite, 4, 0.05f).target(offsets.get(MathUtils.random(0, 2))).setCallback(new TweenCallback() {
 				@Override
-				public void a(int id, a_2<?> result) {
+				public void onEvent(int id, BaseTween<?> result) {
 					if (game.audioManager.deck.cards.size != 0) {
 						player.cards.add(game.audioManager.deck.cards.removeIndex(game.audioManager.deck.cards.indexOf(card, false)));
 					}
@@ -269,9 +269,9 @@ public class Card {
 		}
 	}
 
-	public void dealTo(c chain, final Player player, float x, float y, float time) {
-		chain.a(d.a(backSprite, 1, time).a(x, y));
-		chain.a(d.a(frontSprite, 1, time).a(x, y));
+	public void dealTo(Timeline chain, final Player player, float x, float y, float time) {
+		chain.push(Tween.to(backSprite, 1, time).target(x, y));
+		chain.push(Tween.to(frontSprite, 1, time).target(x, y));
 	}
 
 	/**
@@ -282,25 +282,25 @@ public class Card {
 		frontSprite.draw(batch);
 	}
 
-	public void rotateTo(c chain, float scale) {
-		chain.a(d.a(backSprite, 4, 0.05f).d(scale));
-		chain.a(d.a(frontSprite, 4, 0.05f).d(scale));
+	public void rotateTo(Timeline chain, float scale) {
+		chain.push(Tween.to(backSprite, 4, 0.05f).target(scale));
+		chain.push(Tween.to(frontSprite, 4, 0.05f).target(scale));
 	}
 
-	public void moveTo(c chain, float x, float y) {
-		chain.a(d.a(backSprite, 1, 0.40f).a(x, y));
-		chain.a(d.a(frontSprite, 1, 0.40f).a(x, y));
+	public void moveTo(Timeline chain, float x, float y) {
+		chain.push(Tween.to(backSprite, 1, 0.40f).target(x, y));
+		chain.push(Tween.to(frontSprite, 1, 0.40f).target(x, y));
 
-		chain.a(d.a(backSprite, 3, 0.4f).a(1f, 1f));
-		chain.a(d.a(frontSprite, 3, 0.4f).a(0f, 0f));
+		chain.push(Tween.to(backSprite, 3, 0.4f).target(1f, 1f));
+		chain.push(Tween.to(frontSprite, 3, 0.4f).target(0f, 0f));
 	}
 
-	public void moveTo(c chain, float x, float y, float duration) {
-		chain.a(d.a(backSprite, 1, duration).a(x, y));
-		chain.a(d.a(frontSprite, 1, duration).a(x, y));
+	public void moveTo(Timeline chain, float x, float y, float duration) {
+		chain.push(Tween.to(backSprite, 1, duration).target(x, y));
+		chain.push(Tween.to(frontSprite, 1, duration).target(x, y));
 
-		chain.a(d.a(backSprite, 3, duration).a(0f, 0f));
-		chain.a(d.a(frontSprite, 3, duration).a(1f, 1f));
+		chain.push(Tween.to(backSprite, 3, duration).target(0f, 0f));
+		chain.push(Tween.to(frontSprite, 3, duration).target(1f, 1f));
 	}
 
 	public Suit getSuit() {
@@ -335,10 +335,10 @@ public class Card {
 		return backSprite;
 	}
 
-    class NoOpListener implements f {
+    class NoOpListener implements TweenCallback {
 
         @Override
-        public void a(int id, a_2<?> result) {
+        public void onEvent(int id, BaseTween<?> result) {
 
         }
     }

@@ -1,5 +1,7 @@
 package elnoren.studio.twothreefivecardgame.dailyreward;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -7,8 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import a.a.c;
-import a.a.d;
 import elnoren.studio.twothreefivecardgame.MainGame;
 import elnoren.studio.twothreefivecardgame.cards.Card;
 
@@ -135,58 +135,58 @@ public class CardWidget extends Actor{
 		this.kind = dest;
 	}
 	
-	public void animateDeal(c ch, float x, float y){
+	public void animateDeal(Timeline ch, float x, float y){
 		
-		ch.r();
+		ch.beginSequence();
 		
 		/* first - move to position */
-		ch.a(d.a(backSprite, 1, 0.3f)
-				.a(x, y));
-		ch.a(d.a(frontSprite, 1, 0.3f)
-				.a(x, y));
+		ch.push(Tween.to(backSprite, 1, 0.3f)
+				.target(x, y));
+		ch.push(Tween.to(frontSprite, 1, 0.3f)
+				.target(x, y));
 		
 		/* second - fade out the back and fade in the front */
-		ch.r();
-		ch.s();
+		ch.beginSequence();
+		ch.beginParallel();
 		
-		ch.a(d.a(backSprite, 10, 0.3f)
-				.d(0f));
-		ch.a(d.a(frontSprite, 9, 0.3f)
-				.d(1f));
+		ch.push(Tween.to(backSprite, 10, 0.3f)
+				.target(0f));
+		ch.push(Tween.to(frontSprite, 9, 0.3f)
+				.target(1f));
 		
-		ch.t();
+		ch.end();
 		
-		ch.a(d.a(frontSprite, 10, 0.3f)
-			.d(1f));
+		ch.push(Tween.to(frontSprite, 10, 0.3f)
+			.target(1f));
 		
-		ch.t();
+		ch.end();
 		
 		/* third - popping animation */
 
-		ch.r();
-		ch.a(d.a(frontSprite, 3, 0.3f)
-				.a(1.3f, 1.3f));
-		ch.a(d.a(frontSprite, 3, 0.3f)
-				.a(1f, 1f));
-		ch.t();
+		ch.beginSequence();
+		ch.push(Tween.to(frontSprite, 3, 0.3f)
+				.target(1.3f, 1.3f));
+		ch.push(Tween.to(frontSprite, 3, 0.3f)
+				.target(1f, 1f));
+		ch.end();
 		
-		ch.t();
+		ch.end();
 	}
 	
-	public void animateFadeTo(c ch, Float opacity){
+	public void animateFadeTo(Timeline ch, Float opacity){
 	
-		ch.a(d.a(backSprite, 8, 0.5f)
-			.d(opacity));
+		ch.push(Tween.to(backSprite, 8, 0.5f)
+			.target(opacity));
 		
-		ch.a(d.a(frontSprite, 8, 0.5f)
-			.d(opacity));
+		ch.push(Tween.to(frontSprite, 8, 0.5f)
+			.target(opacity));
 	}
 	
-	public void animateMove(c ch, float x, float y){
-		ch.a(d.a(backSprite, 1, 0.3f)
-				.a(x, y));
-		ch.a(d.a(frontSprite, 1, 0.3f)
-				.a(x, y));
+	public void animateMove(Timeline ch, float x, float y){
+		ch.push(Tween.to(backSprite, 1, 0.3f)
+				.target(x, y));
+		ch.push(Tween.to(frontSprite, 1, 0.3f)
+				.target(x, y));
 	}
 	
 

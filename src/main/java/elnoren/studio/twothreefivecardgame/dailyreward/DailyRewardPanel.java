@@ -1,5 +1,9 @@
 package elnoren.studio.twothreefivecardgame.dailyreward;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -471,7 +475,7 @@ public class DailyRewardPanel extends BasePopup {
         } else if (game.getDay() == 7) {
             reward = 6000;
         } else reward = 0;
-        a.a.c chain = a.a.c.p();
+        Timeline chain = Timeline.createSequence();
         for (int i = 0; i < coinSprites.size; i++) {
             // Coins become visible only at the start of the claim.
             coinSprites.get(i).setAlpha(1f);
@@ -480,9 +484,9 @@ public class DailyRewardPanel extends BasePopup {
             final float finalReward = reward;
             final int finalI = i;
             // Each coin flies to the coin bar
-            chain.a(a.a.d.a(coinSprites.get(i), 1, 0.2f).a(260, 570).a(new a.a.f() {
+            chain.push(Tween.to(coinSprites.get(i), 1, 0.2f).target(260, 570).setCallback(new TweenCallback() {
                 @Override
-                public void a(int event, a.a.a_2<?> result) {
+                public void onEvent(int event, BaseTween<?> result) {
                     coinSprites.get(finalI).setAlpha(0f);
                     // The wallet is not yet credited here, so each coin adds its share of the
                     // reward to the old total, and the last coin shows the credited total.
@@ -491,9 +495,9 @@ public class DailyRewardPanel extends BasePopup {
             }));
         }
         // This step runs after the per-coin steps added above.
-        chain.a(new a.a.f() {
+        chain.setCallback(new TweenCallback() {
             @Override
-            public void a(int event, a.a.a_2<?> result) {
+            public void onEvent(int event, BaseTween<?> result) {
                 addCollectedLabel(collectX - 55, collectY);
                 // grantReward must run before setDailyBonusReceived(true). It returns early once
                 // the flag is set, so swapping these lines would skip the credit.
@@ -503,7 +507,7 @@ public class DailyRewardPanel extends BasePopup {
                 DailyRewardPanel.this.close();
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     private void grantReward() {

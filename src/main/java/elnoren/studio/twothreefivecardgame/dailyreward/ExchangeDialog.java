@@ -1,5 +1,9 @@
 package elnoren.studio.twothreefivecardgame.dailyreward;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -12,10 +16,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
-import a.a.a_2;
-import a.a.c;
-import a.a.d;
-import a.a.f;
 import elnoren.studio.twothreefivecardgame.MainGame;
 import elnoren.studio.twothreefivecardgame.cards.Card;
 import elnoren.studio.twothreefivecardgame.cards.Suit;
@@ -266,13 +266,13 @@ public class ExchangeDialog extends BasePopup {
                             busy = true;
                             pickArmed = false;
 
-                            c pickAnim = c.q();
+                            Timeline pickAnim = Timeline.createParallel();
                             // The target is 82 to the right of the user's last card, where the
                             // picked card will sit.
                             donorCards.get(pickIndex).animateDeal(pickAnim, acceptorCards.get(acceptorCards.size-1).posX + 82, acceptorCards.get(acceptorCards.size-1).posY);
 
-                            pickAnim.a(new f() {
-                                public void a(int id, a_2<?> result) {
+                            pickAnim.setCallback(new TweenCallback() {
+                                public void onEvent(int id, BaseTween<?> result) {
                                     // pickIndex is read again when this callback runs, so it must
                                     // still point at the same donor card as at the click.
                                     donorCards.get(pickIndex).selected = true;
@@ -305,7 +305,7 @@ public class ExchangeDialog extends BasePopup {
                                 }
                             });
 
-                            pickAnim.a(game.actionManager);
+                            pickAnim.start(game.actionManager);
                         }
                         else {
                             if(table.getPlayer(0).cards.size != 10) {
@@ -343,11 +343,11 @@ public class ExchangeDialog extends BasePopup {
                             sendArmed = false;
                             sending = true;
 
-                            c sendAnim = c.q();
+                            Timeline sendAnim = Timeline.createParallel();
                             acceptorCards.get(selectedIndex).animateMove(sendAnim, returnX, returnY);
 
-                            sendAnim.a(new f() {
-                                public void a(int id, a_2<?> result) {
+                            sendAnim.setCallback(new TweenCallback() {
+                                public void onEvent(int id, BaseTween<?> result) {
                                     sendButton.setColor(sendButton.getColor().r, sendButton.getColor().g, sendButton.getColor().b, .4f);
                                     pickButton.setColor(pickButton.getColor().r, pickButton.getColor().g, pickButton.getColor().b, 1f);
                                     refreshCounter(winner, bg);
@@ -395,7 +395,7 @@ public class ExchangeDialog extends BasePopup {
                                 }
                             });
 
-                            sendAnim.a(game.actionManager);
+                            sendAnim.start(game.actionManager);
                         }
                     }
                 });
@@ -516,7 +516,7 @@ public class ExchangeDialog extends BasePopup {
      * step after a removal.
      */
     private void layoutAcceptors() {
-        c pickAnim = c.q();
+        Timeline pickAnim = Timeline.createParallel();
 
         for(int i=0; i < acceptorCards.size; i++) {
             acceptorCards.get(i).moveTo(slotXs.get(i), acceptorCards.get(i).posY, "accept");
@@ -525,12 +525,12 @@ public class ExchangeDialog extends BasePopup {
         }
 
 
-        pickAnim.a(new f() {
-            public void a(int id, a_2<?> result) {
+        pickAnim.setCallback(new TweenCallback() {
+            public void onEvent(int id, BaseTween<?> result) {
             }
         });
 
-        pickAnim.a(game.actionManager);
+        pickAnim.start(game.actionManager);
     }
 
     /**
@@ -538,7 +538,7 @@ public class ExchangeDialog extends BasePopup {
      * + 80·i layout.
      */
     private void dealDonors() {
-        c ac = c.p();
+        Timeline ac = Timeline.createSequence();
 
         donorCards.shuffle();
         for(int i=0; i < donorCards.size; i++) {
@@ -546,31 +546,31 @@ public class ExchangeDialog extends BasePopup {
         }
 
         //Collapse to the middle slot
-        ac.s();
+        ac.beginParallel();
         for(int i=0; i < donorCards.size; i++) {
             final int index = i;
             donorCards.get(i).slot = i;//new slot
             // Collapse point is the middle slot. With 5 donor cards this is slotXs.get(2) = 415.
-            ac.a(d.a(donorCards.get(i).backSprite, 8, 0.5f).d(slotXs.get(donorCards.size/2)));
+            ac.push(Tween.to(donorCards.get(i).backSprite, 8, 0.5f).target(slotXs.get(donorCards.size/2)));
 
-            ac.a(d.a(donorCards.get(i).frontSprite, 8, 0.5f).d(slotXs.get(donorCards.size/2)).a(new f() {
-                public void a(int id, a_2<?> result) {
+            ac.push(Tween.to(donorCards.get(i).frontSprite, 8, 0.5f).target(slotXs.get(donorCards.size/2)).setCallback(new TweenCallback() {
+                public void onEvent(int id, BaseTween<?> result) {
                     donorCards.get(index).moveTo(slotXs.get(donorCards.size/2), donorCards.get(index).posY, "donor");
                 }
             }));
         }
 
-        ac.t();
+        ac.end();
 
         //Spread out to the slots again
-        ac.s();
+        ac.beginParallel();
         for(int i=0; i < donorCards.size; i++) {
             final int index = i;
             donorCards.get(i).slot = i;//new slot
-            ac.a(d.a(donorCards.get(i).backSprite, 8, 0.5f).d(slotXs.get(i)));
+            ac.push(Tween.to(donorCards.get(i).backSprite, 8, 0.5f).target(slotXs.get(i)));
 
-            ac.a(d.a( donorCards.get(i).frontSprite, 8, 0.5f).d(slotXs.get(i)).a(new f() {
-                public void a(int id, a_2<?> result) {
+            ac.push(Tween.to( donorCards.get(i).frontSprite, 8, 0.5f).target(slotXs.get(i)).setCallback(new TweenCallback() {
+                public void onEvent(int id, BaseTween<?> result) {
                     donorCards.get(index).moveTo(slotXs.get(index), donorCards.get(index).posY, "donor");
                     // Only the spread phase clears busy, so a new pick waits until the re-deal has
                     // finished.
@@ -580,10 +580,10 @@ public class ExchangeDialog extends BasePopup {
             }));
         }
 
-        ac.t();
+        ac.end();
 
 
-        ac.a(game.actionManager);
+        ac.start(game.actionManager);
     }
 
     /**

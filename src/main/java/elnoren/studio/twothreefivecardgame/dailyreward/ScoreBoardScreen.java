@@ -1,5 +1,7 @@
 package elnoren.studio.twothreefivecardgame.dailyreward;
 
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -16,8 +18,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import a.a.c;
-import a.a.d;
 import elnoren.studio.twothreefivecardgame.MainGame;
 import elnoren.studio.twothreefivecardgame.audio.SoundManager;
 import elnoren.studio.twothreefivecardgame.cards.Match;
@@ -673,10 +673,10 @@ public class ScoreBoardScreen extends BasePopup {
     // Tweens the given Color object in place. draw fills a bar with this same instance, so that
     // bar changes with the tween.
     private void flashColor(Color color) {
-        c chain = c.p();
-        chain.a(d.a(color, 0, .5f).d(0f));
-        chain.a(-1, 0f);
-        chain.a(game.actionManager);
+        Timeline chain = Timeline.createSequence();
+        chain.push(Tween.to(color, 0, .5f).target(0f));
+        chain.repeat(-1, 0f);
+        chain.start(game.actionManager);
     }
 
     // Turns this round's score deltas into Match entries on turnQueue. In every Match the first

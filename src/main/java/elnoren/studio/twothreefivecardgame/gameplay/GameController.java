@@ -1,10 +1,9 @@
 package elnoren.studio.twothreefivecardgame.gameplay;
 
-import a.a.a_2;
-import a.a.c;
-import a.a.d;
-import a.a.f;
-
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -154,22 +153,22 @@ public class GameController implements ExchangeDialog.Callback
      */
     private void dealHands()
     {
-        c chain=c.p();
+        Timeline chain=Timeline.createSequence();
 
 
         sortPlayerCards(players.get(0));
 
-        chain.s();
+        chain.beginParallel();
         {
             for(int i=0; i<players.get(0).cards.size; i++){
                 players.get(0).cards.get(i).moveTo(chain, 360+210, 5);
             }
         }
-        chain.t();
+        chain.end();
 
-        chain.s();
+        chain.beginParallel();
         for (int i = 0; i < players.get(0).cards.size; i++) {
-            chain.r();
+            chain.beginSequence();
 
             players.get(0).cards.get(i).rotateTo(chain, 7);
             players.get(0).cards.get(i).rotateTo(chain, -7);
@@ -177,11 +176,11 @@ public class GameController implements ExchangeDialog.Callback
             players.get(0).cards.get(i).rotateTo(chain, -7);
             players.get(0).cards.get(i).rotateTo(chain, 0);
 
-            chain.t();
+            chain.end();
         }
-        chain.t();
+        chain.end();
 
-        chain.s();
+        chain.beginParallel();
         {
             float offsetX = 60;
             for (int i = 0; i < players.get(0).cards.size; i++) {
@@ -189,19 +188,19 @@ public class GameController implements ExchangeDialog.Callback
                 players.get(0).cards.get(i).moveTo(chain, offsetX, 5, 0.4f);
             }
         }
-        chain.t();
+        chain.end();
 
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
              @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                     startPlayerTurn(currentPlayer());
 
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
 
 
     }
@@ -316,22 +315,22 @@ public class GameController implements ExchangeDialog.Callback
 
     private void collectCards()
     {
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
 
         {
             for(int i=0; i<players.get(0).cards.size; i++)
                 players.get(0).cards.get(i).slideTo(chain, 240,0,0.4f);
         }
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                dealRemainingCards();
 
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -339,7 +338,7 @@ public class GameController implements ExchangeDialog.Callback
      * 766, 398 and so on, and the delay grows by 0.1 s with each new pair.
      */
     private void dealCardsAnimated(){
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
         int called=0;
         int calledR=0;
         float delay=0.3f;
@@ -364,10 +363,10 @@ public class GameController implements ExchangeDialog.Callback
         }
         layoutHand(chain,players.get(1));
         layoutHand(chain,players.get(2));
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 // Only a partial hand, not the full 10, is sorted and revealed, which then leads
                 // to the trump choice.
@@ -379,7 +378,7 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
 
     }
 
@@ -472,32 +471,32 @@ public class GameController implements ExchangeDialog.Callback
      */
     private void flashAndCollect(final float x, final float y, final Player player) {
 
-        c chain=c.p();
+        Timeline chain=Timeline.createSequence();
 
         for(int i=0;i<tableCards.size;i++) {
             if (tableCards.get(i).flashing) {
                 final Card tempCard=tableCards.get(i);
-                chain.a(((d) null).a(tableCards.get(i).getFrontSprite(),5,0.3f).a(0,0).a(new f() {
+                chain.push(Tween.to(tableCards.get(i).getFrontSprite(),5,0.3f).target(0,0).setCallback(new TweenCallback() {
                     @Override
-                    public void a(int i, a_2<?> actionResult) {
+                    public void onEvent(int i, BaseTween<?> actionResult) {
                         tempCard.flashing=false;
                     }
                 }));
-                chain.a(((d) null).a(tableCards.get(i).getFrontSprite(),5,0.3f).a(1,1).a(new f() {
+                chain.push(Tween.to(tableCards.get(i).getFrontSprite(),5,0.3f).target(1,1).setCallback(new TweenCallback() {
                     @Override
-                    public void a(int i, a_2<?> actionResult) {
+                    public void onEvent(int i, BaseTween<?> actionResult) {
                         tempCard.flashing=true;
                     }
                 }));
-                chain.a(((d) null).a(tableCards.get(i).getFrontSprite(),5,0.3f).a(0,0).a(new f() {
+                chain.push(Tween.to(tableCards.get(i).getFrontSprite(),5,0.3f).target(0,0).setCallback(new TweenCallback() {
                     @Override
-                    public void a(int i, a_2<?> actionResult) {
+                    public void onEvent(int i, BaseTween<?> actionResult) {
                         tempCard.flashing=false;
                     }
                 }));
-                chain.a(((d) null).a(tableCards.get(i).getFrontSprite(),5,0.3f).a(1,1).a(new f() {
+                chain.push(Tween.to(tableCards.get(i).getFrontSprite(),5,0.3f).target(1,1).setCallback(new TweenCallback() {
                     @Override
-                    public void a(int i, a_2<?> actionResult) {
+                    public void onEvent(int i, BaseTween<?> actionResult) {
                         tempCard.flashing=true;
                     }
                 }));
@@ -506,24 +505,24 @@ public class GameController implements ExchangeDialog.Callback
 
         }
 
-        chain.a(new f() {
+        chain.setCallback(new TweenCallback() {
             @Override
-            public void a(int i, a_2<?> actionResult) {
+            public void onEvent(int i, BaseTween<?> actionResult) {
                 setTrumpSuitInternal(x,y,player);
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     private void finishCardPlay(final Array<Card>cards) {
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
         for (Card card : cards) {
             card.reveal(chain, 0.2f);
         }
-        chain.a(new f() {
+        chain.setCallback(new TweenCallback() {
             @Override
-            public void a(int i, a_2<?> actionResult) {
+            public void onEvent(int i, BaseTween<?> actionResult) {
                 // The user bid five, so the user picks trump through TrumpDialog. The overlay
                 // stays on until a suit is chosen.
                 if(players.get(0).getBid()==5){
@@ -550,7 +549,7 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     private void highlightCard(Card card){
@@ -566,25 +565,25 @@ public class GameController implements ExchangeDialog.Callback
 
 
     private void moveCardToPlayer(final Card card,final Player player,final float x, final float y) {
-      c chain=c.q();
-        d scaleTween;
+      Timeline chain=Timeline.createParallel();
+        Tween scaleTween;
         if(player.getName().equals("user")) {
-            chain.a(((d) null).a(card.getCardSprite(), 1, 0.5f).a(x, y));
-            scaleTween=((d) null).a(card.getCardSprite(), 3, 0.5f);
+            chain.push(Tween.to(card.getCardSprite(), 1, 0.5f).target(x, y));
+            scaleTween=Tween.to(card.getCardSprite(), 3, 0.5f);
 
         }
         else
         {
-            chain.a(((d) ((d) null).a(card.getBackSprite(),1,0.5f).a(0.9f)).a(x, y));
-            scaleTween=((d) ((d) null).a(card.getBackSprite(),3,0.5f).a(0.9f));
+            chain.push(Tween.to(card.getBackSprite(),1,0.5f).delay(0.9f).target(x, y));
+            scaleTween=Tween.to(card.getBackSprite(),3,0.5f).delay(0.9f);
 
         }
-        chain.a(scaleTween.a(0.9f,0.9f));
+        chain.push(scaleTween.target(0.9f,0.9f));
 
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 float width;
                 float height;
@@ -630,7 +629,7 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -642,20 +641,20 @@ public class GameController implements ExchangeDialog.Callback
 
         Card card=((ComputerPlayer)player).strategy.pickRandomCard(player);
         final Card card1=card;
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
 
-        chain.a(((d) null).a(card.getCardSprite(), 1, 0.8f).a(x, y));
-        chain.a(((d) null).a(card.getBackSprite(), 1, 0.8f).a(x, y));
-        chain.a(((d) null).a(card.getFrontSprite(), 1, 0.8f).a(x, y));
+        chain.push(Tween.to(card.getCardSprite(), 1, 0.8f).target(x, y));
+        chain.push(Tween.to(card.getBackSprite(), 1, 0.8f).target(x, y));
+        chain.push(Tween.to(card.getFrontSprite(), 1, 0.8f).target(x, y));
 
-        chain.a(((d) null).a(card.getBackSprite(), 4, 0.8f).d(0));
-        chain.a(((d) null).a(card.getCardSprite(), 4, 0.8f).d(0));
-        chain.a(((d) null).a(card.getFrontSprite(), 4, 0.8f).d(0));
+        chain.push(Tween.to(card.getBackSprite(), 4, 0.8f).target(0));
+        chain.push(Tween.to(card.getCardSprite(), 4, 0.8f).target(0));
+        chain.push(Tween.to(card.getFrontSprite(), 4, 0.8f).target(0));
 
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 card1.getBackSprite().setScale(0,0);
                 card1.getFrontSprite().setScale(0,0);
@@ -683,7 +682,7 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -719,17 +718,17 @@ public class GameController implements ExchangeDialog.Callback
         float x=player1.cards.peek().getBackSprite().getX();
         float y=player1.cards.peek().getBackSprite().getY();
         card1.getBackSprite().setOrigin(0,0);
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
 
-        chain.a(((d) ((d) null).a(card1.getCardSprite(), 1, 1f).a(al)).a(x, y));
-        chain.a(((d) ((d) null).a(card1.getBackSprite(), 1, 1f).a(al)).a(x, y));
-        chain.a(((d) ((d) null).a(card1.getBackSprite(), 4, 1f).a(al)).d(player1.cards.peek().getBackSprite().getRotation()));
-        chain.a(((d) ((d) null).a(card1.getCardSprite(), 4, 1f).a(al)).d(player1.cards.peek().getBackSprite().getRotation()));
+        chain.push(Tween.to(card1.getCardSprite(), 1, 1f).delay(al).target(x, y));
+        chain.push(Tween.to(card1.getBackSprite(), 1, 1f).delay(al).target(x, y));
+        chain.push(Tween.to(card1.getBackSprite(), 4, 1f).delay(al).target(player1.cards.peek().getBackSprite().getRotation()));
+        chain.push(Tween.to(card1.getCardSprite(), 4, 1f).delay(al).target(player1.cards.peek().getBackSprite().getRotation()));
 
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 player1.cards.add(player3.cards.removeIndex(index));
                 player1.cards.peek().owner=player1.getName();
@@ -755,23 +754,23 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     private void setTrumpSuitInternal(final float x,final float y,final Player player){
         //flip the table cards and collect them
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
 
 
         for(int i=0;i<tableCards.size;i++){
-            chain.a(((d) ((d) null).a(tableCards.get(i).getCardSprite(),1,0.5f).a(1)).a(x,y));
-            chain.a(((d) ((d) null).a(tableCards.get(i).getBackSprite(),1,0.5f).a(1)).a(x,y));
-            chain.a(((d) ((d) null).a(tableCards.get(i).getCardSprite(),5,0.8f).a(1)).a(0,0));
-            chain.a(((d) ((d) null).a(tableCards.get(i).getBackSprite(),5,0.8f).a(1)).a(0, 0));
+            chain.push(Tween.to(tableCards.get(i).getCardSprite(),1,0.5f).delay(1).target(x,y));
+            chain.push(Tween.to(tableCards.get(i).getBackSprite(),1,0.5f).delay(1).target(x,y));
+            chain.push(Tween.to(tableCards.get(i).getCardSprite(),5,0.8f).delay(1).target(0,0));
+            chain.push(Tween.to(tableCards.get(i).getBackSprite(),5,0.8f).delay(1).target(0, 0));
             if(tableCards.get(i).flashing) {
 
-                chain.a(((d) ((d) null).a(tableCards.get(i).getFrontSprite(), 5, 0.8f).a(1)).a(0, 0));
-                chain.a(((d) ((d) null).a(tableCards.get(i).getFrontSprite(),1,0.5f).a(1)).a(x,y));
+                chain.push(Tween.to(tableCards.get(i).getFrontSprite(), 5, 0.8f).delay(1).target(0, 0));
+                chain.push(Tween.to(tableCards.get(i).getFrontSprite(),1,0.5f).delay(1).target(x,y));
                 // Hidden at once rather than animated, so only the front overlay of the winning
                 // card is seen while it moves to the winner.
                 tableCards.get(i).getCardSprite().setAlpha(0);
@@ -780,13 +779,13 @@ public class GameController implements ExchangeDialog.Callback
 
         }
 
-        chain.a(new f(){
+        chain.setCallback(new TweenCallback(){
             @Override
-            public void a(int i, a_2<?> result) {
+            public void onEvent(int i, BaseTween<?> result) {
                 showTrickWinner(player);
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -816,11 +815,11 @@ public class GameController implements ExchangeDialog.Callback
             targetX=0;
         }
         game.resources.plusOneSprite.setAlpha(1);
-        c chain=c.p();
-        chain.a(((d)null).a(game.resources.plusOneSprite,1,0.3f).a(targetX,targetY))
-                .a(((d)null).a(game.resources.plusOneSprite,5,0.3f).d(0)).a(new f(){
+        Timeline chain=Timeline.createSequence();
+        chain.push(Tween.to(game.resources.plusOneSprite,1,0.3f).target(targetX,targetY))
+                .push(Tween.to(game.resources.plusOneSprite,5,0.3f).target(0)).setCallback(new TweenCallback(){
             @Override
-            public void a(int i, a_2<?> result) {
+            public void onEvent(int i, BaseTween<?> result) {
 
                 player.recordWin(player);
                 applyPlayerTint(player);
@@ -842,7 +841,7 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -863,16 +862,16 @@ public class GameController implements ExchangeDialog.Callback
         float y=to.cards.peek().getBackSprite().getY();
         from.cards.peek().getBackSprite().setOrigin(0,0);
 
-        c chain=c.q();
-        chain.a(((d) null).a(from.cards.peek().getCardSprite(),1,1).a(x,y));
-        chain.a(((d) null).a(from.cards.peek().getBackSprite(),1,1).a(x,y));
-        chain.a(((d) null).a(from.cards.peek().getBackSprite(),4,1).d(to.cards.peek().getBackSprite().getRotation()-10));
-        chain.a(((d) null).a(from.cards.peek().getCardSprite(),4,1).d(to.cards.peek().getBackSprite().getRotation()-10));
+        Timeline chain=Timeline.createParallel();
+        chain.push(Tween.to(from.cards.peek().getCardSprite(),1,1).target(x,y));
+        chain.push(Tween.to(from.cards.peek().getBackSprite(),1,1).target(x,y));
+        chain.push(Tween.to(from.cards.peek().getBackSprite(),4,1).target(to.cards.peek().getBackSprite().getRotation()-10));
+        chain.push(Tween.to(from.cards.peek().getCardSprite(),4,1).target(to.cards.peek().getBackSprite().getRotation()-10));
 
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 to.cards.add(from.cards.pop());
                 to.cards.peek().owner=to.getName();
@@ -880,7 +879,7 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -938,16 +937,16 @@ public class GameController implements ExchangeDialog.Callback
 
 
 
-            c chain=c.q();
-            chain.a(((d) null).a(card.getCardSprite(),1,1).a(x,y));
-            chain.a(((d) null).a(card.getBackSprite(),1,1).a(x,y));
-            chain.a(((d) null).a(card.getBackSprite(),4,1).d(player.cards.peek().getBackSprite().getRotation()-10));
-            chain.a(((d) null).a(card.getCardSprite(),4,1).d(player.cards.peek().getBackSprite().getRotation()-10));
+            Timeline chain=Timeline.createParallel();
+            chain.push(Tween.to(card.getCardSprite(),1,1).target(x,y));
+            chain.push(Tween.to(card.getBackSprite(),1,1).target(x,y));
+            chain.push(Tween.to(card.getBackSprite(),4,1).target(player.cards.peek().getBackSprite().getRotation()-10));
+            chain.push(Tween.to(card.getCardSprite(),4,1).target(player.cards.peek().getBackSprite().getRotation()-10));
 
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 card.getBackSprite().setScale(1,1);
                 card.getCardSprite().setScale(0,0);
@@ -961,7 +960,7 @@ public class GameController implements ExchangeDialog.Callback
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
 
 
     }
@@ -1019,16 +1018,16 @@ public class GameController implements ExchangeDialog.Callback
     }
 
     private void fanHand(Player player) {
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
         layoutHand(chain,player);
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -1131,7 +1130,7 @@ public class GameController implements ExchangeDialog.Callback
 
     private void startGame()
     {
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
         for(Player player:players)
         {
 
@@ -1141,17 +1140,17 @@ public class GameController implements ExchangeDialog.Callback
             }
 
         }
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
 
                 dealCardsAnimated();
 
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -1162,17 +1161,17 @@ public class GameController implements ExchangeDialog.Callback
 
         animating=true;
 
-        c chain=c.p();
+        Timeline chain=Timeline.createSequence();
 
-        chain.a(d.a(game.resources.circleSprite, 5, 1f).d(1f));
-        chain.a(d.a(game.resources.circleSprite, 5, 1f).d(1f));
-
-
+        chain.push(Tween.to(game.resources.circleSprite, 5, 1f).target(1f));
+        chain.push(Tween.to(game.resources.circleSprite, 5, 1f).target(1f));
 
 
-        chain.a(new f() {
+
+
+        chain.setCallback(new TweenCallback() {
                     @Override
-                    public void a(int i, a_2<?> actionResult) {
+                    public void onEvent(int i, BaseTween<?> actionResult) {
                         ComputerPlayer cp;
                         if(players.get(1).getBid()==5) {
                             cp=(ComputerPlayer)players.get(1);
@@ -1191,7 +1190,7 @@ public class GameController implements ExchangeDialog.Callback
                     }
                 });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -1239,7 +1238,7 @@ public class GameController implements ExchangeDialog.Callback
     }
 
     private void dealRemainingCards() {
-        c chain=c.p();
+        Timeline chain=Timeline.createSequence();
         int size=deck.cards.size;
         int playerCount=players.size;
         int index=deck.cards.size-1;
@@ -1250,7 +1249,7 @@ public class GameController implements ExchangeDialog.Callback
             // The same round-robin as dealRoundCards over the current top 15 entries, giving the
             // second five cards to each player.
             Card card=deck.cards.get(index);
-            chain.s();
+            chain.beginParallel();
             float targetX=0;
             if(players.get(playerIndex).getName().equals("user")) {
                 // Each new user card is offset 84, 168 and so on from the x of the hand's last
@@ -1259,16 +1258,16 @@ public class GameController implements ExchangeDialog.Callback
                 dealt++;
             }
             card.dealTo(chain,players.get(playerIndex),targetX);
-            chain.t();
+            chain.end();
             index--;
             playerIndex++;
             if(playerIndex==players.size)
                 playerIndex=0;
         }
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 showingPile=false;
                 assignOwners();
@@ -1277,7 +1276,7 @@ public class GameController implements ExchangeDialog.Callback
                 dealAndLayout();
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     private void resolveTrick() {
@@ -1397,7 +1396,7 @@ public class GameController implements ExchangeDialog.Callback
      * Stacks opponent cards at one point, then fans them with 10 degrees less rotation and 0.1 s
      * more delay per card. For the user nothing is positioned and the rotation stays 0.
      */
-    protected void layoutHand(c chain,Player player)
+    protected void layoutHand(Timeline chain,Player player)
     {
         float rotation=0;
         for ( Card card: player.cards)
@@ -1544,25 +1543,25 @@ public class GameController implements ExchangeDialog.Callback
         // (10-8)*80/2+210 = 290, with each card 92 further on.
         int x=(10-players.get(0).cards.size)*80/2+210;
         if(playerName.equals("user")) {
-            c chain = c.q();
+            Timeline chain = Timeline.createParallel();
             for (i = 0; i < players.get(0).cards.size; i++) {
-                chain.a(d.a(players.get(0).cards.get(i).getCardSprite(), 1, 0.5f).a(x, 5));
+                chain.push(Tween.to(players.get(0).cards.get(i).getCardSprite(), 1, 0.5f).target(x, 5));
                 x += 92;
             }
-            chain.a(new f() {
+            chain.setCallback(new TweenCallback() {
                 @Override
-                public void a(int i, a_2<?> result) {
+                public void onEvent(int i, BaseTween<?> result) {
 
                 }
             });
 
-            chain.a(game.actionManager);
+            chain.start(game.actionManager);
         }
 
-        c chain=c.q();
+        Timeline chain=Timeline.createParallel();
         float rot=0;
         float delay=0.2f;
-        f done;
+        TweenCallback done;
         if(playerName.equals("right")) {
             // Keeps the fan centred as the hand shrinks. Ten cards rotate from -190 to -280. Eight
             // start at -190-(2*10/2) = -200 and end at -270, both with a midpoint of -235. Integer
@@ -1573,17 +1572,17 @@ public class GameController implements ExchangeDialog.Callback
                 Sprite coverSprite = players.get(2).cards.get(i).getBackSprite();
                 faceSprite.setOrigin(0, 0);
                 coverSprite.setOrigin(0, 0);
-                chain.a(d.a(faceSprite, 4, delay).d(rot));
-                chain.a(d.a(coverSprite, 4, delay).d(rot));
+                chain.push(Tween.to(faceSprite, 4, delay).target(rot));
+                chain.push(Tween.to(coverSprite, 4, delay).target(rot));
                 delay += 0.1f;
                 int msize = players.get(2).cards.size / 2;
                 rot -= 10;
             }
 
-            done=new f()
+            done=new TweenCallback()
             {
                 @Override
-                public void a(int callbackID, a_2<?> actionResult)
+                public void onEvent(int callbackID, BaseTween<?> actionResult)
                 {
 
                 }
@@ -1598,18 +1597,18 @@ public class GameController implements ExchangeDialog.Callback
                 faceSprite.setOrigin(0, 0);
                 coverSprite.setOrigin(0, 0);
 
-                chain.a(d.a(faceSprite, 4, delay).d(rot));
-                chain.a(d.a(coverSprite, 4, delay).d(rot));
+                chain.push(Tween.to(faceSprite, 4, delay).target(rot));
+                chain.push(Tween.to(coverSprite, 4, delay).target(rot));
                 delay += 0.1f;
                 int msize = players.get(1).cards.size / 2;
                 rot -= 10;
 
             }
 
-            done=new f()
+            done=new TweenCallback()
             {
                 @Override
-                public void a(int callbackID, a_2<?> actionResult)
+                public void onEvent(int callbackID, BaseTween<?> actionResult)
                 {
                 }
             };
@@ -1620,8 +1619,8 @@ public class GameController implements ExchangeDialog.Callback
             return;
         }
 
-        chain.a(done);
-        chain.a(game.actionManager);
+        chain.setCallback(done);
+        chain.start(game.actionManager);
     }
 
 
@@ -1718,30 +1717,30 @@ public class GameController implements ExchangeDialog.Callback
         int size=deck.cards.size;
         int playerCount=players.size;
         int index=deck.cards.size-1;
-        c chain=c.p();
+        Timeline chain=Timeline.createSequence();
         int playerIndex=0;
         // first five cards for each player, taken from the top of the deck in turn
         while(index!=size-playerCount*5-1) {
             // Deals the top 15 entries round-robin user, left, right, five each. Example: with 30
             // cards, the loop runs over indexes 29 down to 15 and stops at 14.
             Card card=deck.cards.get(index);
-            chain.s();
+            chain.beginParallel();
             card.dealTo(chain,players.get(playerIndex));
-            chain.t();
+            chain.end();
             index--;
             playerIndex++;
             if(playerIndex==players.size)
                 playerIndex=0;
         }
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 startGame();
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     public void markAllPlayable() {
@@ -1877,7 +1876,7 @@ public class GameController implements ExchangeDialog.Callback
     public void startRoundTimer() {
         paused=true;
         pauseStart=System.currentTimeMillis();
-        game.actionManager.b();
+        game.actionManager.pause();
         if(CountdownRing.startTime==-1)
             CountdownRing.startTime=0;
         CountdownRing.startTime=System.currentTimeMillis();
@@ -1890,23 +1889,23 @@ public class GameController implements ExchangeDialog.Callback
      */
     public void dealAndLayout() {
 
-        c chain = c.q();
-        chain.r();
+        Timeline chain = Timeline.createParallel();
+        chain.beginSequence();
         {
 
 
 
-            chain.s();
+            chain.beginParallel();
             {
                 for(int i=0; i<players.get(0).cards.size; i++){
                     players.get(0).cards.get(i).moveTo(chain, 360+210, 5);
                 }
             }
-            chain.t();
+            chain.end();
 
-            chain.s();
+            chain.beginParallel();
             for (int i = 0; i < players.get(0).cards.size; i++) {
-                chain.r();
+                chain.beginSequence();
 
                 {
                     players.get(0).cards.get(i).rotateTo(chain, 7);
@@ -1915,11 +1914,11 @@ public class GameController implements ExchangeDialog.Callback
                     players.get(0).cards.get(i).rotateTo(chain, -7);
                     players.get(0).cards.get(i).rotateTo(chain, 0);
                 }
-                chain.t();
+                chain.end();
             }
-            chain.t();
+            chain.end();
 
-            chain.s();
+            chain.beginParallel();
             {
                 float offsetX = 60;
                 for (int i = 0; i < players.get(0).cards.size; i++) {
@@ -1927,20 +1926,20 @@ public class GameController implements ExchangeDialog.Callback
                     players.get(0).cards.get(i).moveTo(chain, offsetX, 5, 0.4f);
                 }
             }
-            chain.t();
+            chain.end();
 
         }
-        chain.t();
+        chain.end();
 
 
 
         layoutHand(chain, players.get(1));
         layoutHand(chain, players.get(2));
 
-        chain.a(new f()
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 layoutMarkers();
                 if(turnQueue.size!=0) {
@@ -1957,7 +1956,7 @@ public class GameController implements ExchangeDialog.Callback
 
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -2017,7 +2016,7 @@ public class GameController implements ExchangeDialog.Callback
     }
     public void resumeGame(){
         paused=false;
-        game.actionManager.c();
+        game.actionManager.resume();
 
         // Shifts the turn deadline by the length of the pause. Example: a 4000 ms pause moves the
         // timeout 4000 ms later.
@@ -2033,18 +2032,18 @@ public class GameController implements ExchangeDialog.Callback
         playSuitSound();
         game.resources.showTrump=true;
 
-        c chain=c.p();
+        Timeline chain=Timeline.createSequence();
 
-        chain.a(d.a(game.resources.circleSprite, 5, 1.5f).d(1f));
+        chain.push(Tween.to(game.resources.circleSprite, 5, 1.5f).target(1f));
 
-        chain.a(new f() {
+        chain.setCallback(new TweenCallback() {
             @Override
-            public void a(int callbackID, a_2<?> actionResult) {
+            public void onEvent(int callbackID, BaseTween<?> actionResult) {
                 game.resources.showTrump=false;
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     /**
@@ -2207,15 +2206,15 @@ public class GameController implements ExchangeDialog.Callback
     
     public void showBanner(){
         flashing=true;
-        c chain=c.p();
-        chain.a(d.a(game.resources.circleSprite, 5, 1.4f).d(1f));
-        chain.a(new f(){
+        Timeline chain=Timeline.createSequence();
+        chain.push(Tween.to(game.resources.circleSprite, 5, 1.4f).target(1f));
+        chain.setCallback(new TweenCallback(){
             @Override
-            public void a(int i, a_2<?> result) {
+            public void onEvent(int i, BaseTween<?> result) {
                 flashing=false;
             }
         });
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
     
     /**
@@ -2224,20 +2223,20 @@ public class GameController implements ExchangeDialog.Callback
     public void prepareRound()
     {
         game.resources.showWelcome=true;
-        c chain = c.p();
-        chain.a(d.a(game.resources.circleSprite, 5, 0.5f).d(1f));
-        chain.a(d.a(game.resources.circleSprite, 5, 0.5f).d(1f));
-        chain.a(d.a(game.resources.circleSprite, 5, 0.5f).d(1f));
-        chain.a(new f()
+        Timeline chain = Timeline.createSequence();
+        chain.push(Tween.to(game.resources.circleSprite, 5, 0.5f).target(1f));
+        chain.push(Tween.to(game.resources.circleSprite, 5, 0.5f).target(1f));
+        chain.push(Tween.to(game.resources.circleSprite, 5, 0.5f).target(1f));
+        chain.setCallback(new TweenCallback()
         {
             @Override
-            public void a(int callbackID, a_2<?> actionResult)
+            public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
                 game.resources.showWelcome=false;
                 startRound();
             }
         });
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 }

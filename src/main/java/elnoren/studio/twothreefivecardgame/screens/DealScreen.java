@@ -1,5 +1,9 @@
 package elnoren.studio.twothreefivecardgame.screens;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
@@ -18,10 +22,6 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
-import a.a.a_2;
-import a.a.c;
-import a.a.d;
-import a.a.f;
 import elnoren.studio.twothreefivecardgame.MainGame;
 import elnoren.studio.twothreefivecardgame.cards2.CountdownRing;
 
@@ -74,43 +74,43 @@ public class DealScreen implements InputProcessor, Screen {
     }
 
     private void dealCards() {
-        c chain = c.p();
-        chain.s();
+        Timeline chain = Timeline.createSequence();
+        chain.beginParallel();
             // Each group gives every suit sprite the slot one past its slot in the previous group.
             // Club gets 1, 2, 3, then 0, so the fourth group hands each sprite back the slot
             // show() placed it at.
-            chain.a(d.a(clubSprite, 1, 0.5f).a(xPositions.get(1), yPositions.get(1)));
-            chain.a(d.a(diamondSprite, 1, 0.5f).a(xPositions.get(2), yPositions.get(2)));
-            chain.a(d.a(spadeSprite, 1, 0.5f).a(xPositions.get(3), yPositions.get(3)));
-            chain.a(d.a(heartSprite, 1, 0.5f).a(xPositions.get(0), yPositions.get(0)));
-        chain.t();
-        chain.s();
-            chain.a(d.a(clubSprite, 1, 0.5f).a(xPositions.get(2), yPositions.get(2)));
-            chain.a(d.a(diamondSprite, 1, 0.5f).a(xPositions.get(3), yPositions.get(3)));
-            chain.a(d.a(spadeSprite, 1, 0.5f).a(xPositions.get(0), yPositions.get(0)));
-            chain.a(d.a(heartSprite, 1, 0.5f).a(xPositions.get(1), yPositions.get(1)).a(new ResumeAction()));
-        chain.t();
-        chain.s();
-            chain.a(d.a(clubSprite, 1, 0.5f).a(xPositions.get(3), yPositions.get(3)));
-            chain.a(d.a(diamondSprite, 1, 0.5f).a(xPositions.get(0), yPositions.get(0)));
-            chain.a(d.a(spadeSprite, 1, 0.5f).a(xPositions.get(1), yPositions.get(1)));
-            chain.a(d.a(heartSprite, 1, 0.5f).a(xPositions.get(2), yPositions.get(2)).a(new PauseAction()));
-        chain.t();
-        chain.s();
-            chain.a(d.a(clubSprite, 1, 0.5f).a(xPositions.get(0), yPositions.get(0)));
-            chain.a(d.a(diamondSprite, 1, 0.5f).a(xPositions.get(1), yPositions.get(1)));
-            chain.a(d.a(spadeSprite, 1, 0.5f).a(xPositions.get(2), yPositions.get(2)));
-            chain.a(d.a(heartSprite, 1, 0.5f).a(xPositions.get(3), yPositions.get(3)).a(new ShuffleStep()));
-        chain.t();
-        chain.a(new OnDealDone());
-        chain.a(game.actionManager);
+            chain.push(Tween.to(clubSprite, 1, 0.5f).target(xPositions.get(1), yPositions.get(1)));
+            chain.push(Tween.to(diamondSprite, 1, 0.5f).target(xPositions.get(2), yPositions.get(2)));
+            chain.push(Tween.to(spadeSprite, 1, 0.5f).target(xPositions.get(3), yPositions.get(3)));
+            chain.push(Tween.to(heartSprite, 1, 0.5f).target(xPositions.get(0), yPositions.get(0)));
+        chain.end();
+        chain.beginParallel();
+            chain.push(Tween.to(clubSprite, 1, 0.5f).target(xPositions.get(2), yPositions.get(2)));
+            chain.push(Tween.to(diamondSprite, 1, 0.5f).target(xPositions.get(3), yPositions.get(3)));
+            chain.push(Tween.to(spadeSprite, 1, 0.5f).target(xPositions.get(0), yPositions.get(0)));
+            chain.push(Tween.to(heartSprite, 1, 0.5f).target(xPositions.get(1), yPositions.get(1)).setCallback(new ResumeAction()));
+        chain.end();
+        chain.beginParallel();
+            chain.push(Tween.to(clubSprite, 1, 0.5f).target(xPositions.get(3), yPositions.get(3)));
+            chain.push(Tween.to(diamondSprite, 1, 0.5f).target(xPositions.get(0), yPositions.get(0)));
+            chain.push(Tween.to(spadeSprite, 1, 0.5f).target(xPositions.get(1), yPositions.get(1)));
+            chain.push(Tween.to(heartSprite, 1, 0.5f).target(xPositions.get(2), yPositions.get(2)).setCallback(new PauseAction()));
+        chain.end();
+        chain.beginParallel();
+            chain.push(Tween.to(clubSprite, 1, 0.5f).target(xPositions.get(0), yPositions.get(0)));
+            chain.push(Tween.to(diamondSprite, 1, 0.5f).target(xPositions.get(1), yPositions.get(1)));
+            chain.push(Tween.to(spadeSprite, 1, 0.5f).target(xPositions.get(2), yPositions.get(2)));
+            chain.push(Tween.to(heartSprite, 1, 0.5f).target(xPositions.get(3), yPositions.get(3)).setCallback(new ShuffleStep()));
+        chain.end();
+        chain.setCallback(new OnDealDone());
+        chain.start(game.actionManager);
 
     }
 
-    class OnDealDone implements f {
+    class OnDealDone implements TweenCallback {
 
         @Override
-        public void a(int i, a_2<?> actionResult) {
+        public void onEvent(int i, BaseTween<?> actionResult) {
             // Zeroes bonus count, count and score delta for first-argument values 1 to 3
             // inclusive, and only for the players at indices 0, 1 and 2.
             for (int x = 1; x<= 3 ; x++) {
@@ -125,7 +125,7 @@ public class DealScreen implements InputProcessor, Screen {
                 game.setScoreDelta(x, game.audioManager.getPlayer(2).getName(), 0, 0);
 
             }
-            game.actionManager.a();
+            game.actionManager.killAll();
             game.audioManager.busy = false;
             // Switches to whatever game.currentScreen holds when this callback runs, not when the
             // deal started.
@@ -134,9 +134,9 @@ public class DealScreen implements InputProcessor, Screen {
         }
     }
 
-    class ShuffleStep implements f {
+    class ShuffleStep implements TweenCallback {
         @Override
-        public void a(int i, a_2<?> actionResult) {
+        public void onEvent(int i, BaseTween<?> actionResult) {
             // One flag is cleared as the other is set. Render draws both labels at the same spot,
             // so only one should be on at a time.
             gettingPlayers = false;
@@ -144,28 +144,28 @@ public class DealScreen implements InputProcessor, Screen {
         }
     }
 
-    class PauseAction implements f {
+    class PauseAction implements TweenCallback {
 
         @Override
-        public void a(int i, a_2<?> actionResult) {
+        public void onEvent(int i, BaseTween<?> actionResult) {
 
         }
     }
 
 
-    class ResumeAction implements f {
+    class ResumeAction implements TweenCallback {
 
         @Override
-        public void a(int i, a_2<?> actionResult) {
+        public void onEvent(int i, BaseTween<?> actionResult) {
 
         }
     }
 
 
-    class StartAnimation implements f {
+    class StartAnimation implements TweenCallback {
 
         @Override
-        public void a(int i, a_2<?> actionResult) {
+        public void onEvent(int i, BaseTween<?> actionResult) {
             // Lets stateTime advance again after render stopped it at the end of the previous run.
             animating = true;
         }
@@ -196,11 +196,11 @@ public class DealScreen implements InputProcessor, Screen {
         cardTypes[0][17] = new TextureRegion(game.skin.getSprite("17z"));
         cardTypes[0][18] = new TextureRegion(game.skin.getSprite("18z"));
         cardAnimation = new Animation(0.1f, cardTypes[0]);
-        c chain = c.p();
+        Timeline chain = Timeline.createSequence();
             // reverse true passes 1.0 and false passes 0.
             float targetAlpha = reverse ? 1.0f : 0;
-            chain.a(d.a(nameSprite, 5, 1.9f).d(1.0f).a(targetAlpha).a(new StartAnimation()));
-        chain.a(game.actionManager);
+            chain.push(Tween.to(nameSprite, 5, 1.9f).target(1.0f).delay(targetAlpha).setCallback(new StartAnimation()));
+        chain.start(game.actionManager);
     }
     @Override
     public boolean keyDown(int i) {

@@ -1,10 +1,9 @@
 package elnoren.studio.twothreefivecardgame.screens;
 
-import a.a.a_2;
-import a.a.c;
-import a.a.d;
-import a.a.f;
-
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
@@ -59,7 +58,7 @@ public class MainMenuScreen implements InputProcessor, Screen {
      * Delay in seconds before the daily bonus panel opens on launch.
      */
     private float delaySeconds = 1f;
-    c pulseChain;
+    Timeline pulseChain;
     public int clickCount;
     public boolean settingsOpened;
 
@@ -127,53 +126,53 @@ public class MainMenuScreen implements InputProcessor, Screen {
  * again. The finished chain is handed to game.actionManager.
  */
 private void animateCoins() {
-    c outerChain = c.p();
+    Timeline outerChain = Timeline.createSequence();
 
     for (int i = 0; i < fewCoins.size; i++) {
-        outerChain.a(d.a(fewCoins.get(i), 5, 0.5f).a( 1, 1));
+        outerChain.push(Tween.to(fewCoins.get(i), 5, 0.5f).target( 1, 1));
     }
 
     for (int i = 0; i < manyCoins.size; i++) {
-        outerChain.a(d.a(manyCoins.get(i), 5, 0.5f).a(1, 1));
+        outerChain.push(Tween.to(manyCoins.get(i), 5, 0.5f).target(1, 1));
     }
 
-    outerChain.s();
+    outerChain.beginParallel();
 
     for (int i = 0; i < fewCoins.size; i++) {
-        outerChain.a(d.a(fewCoins.get(i), 3, 0.5f).a(1.5f, 1.5f));
+        outerChain.push(Tween.to(fewCoins.get(i), 3, 0.5f).target(1.5f, 1.5f));
     }
 
     for (int i = 0; i < manyCoins.size; i++) {
-        outerChain.a(d.a(manyCoins.get(i), 3, 0.5f).a(1.5f, 1.5f));
+        outerChain.push(Tween.to(manyCoins.get(i), 3, 0.5f).target(1.5f, 1.5f));
     }
 
-    outerChain.t().s();
+    outerChain.end().beginParallel();
 
     for (int i = 0; i < fewCoins.size; i++) {
-        outerChain.a(d.a(fewCoins.get(i), 3, 0.5f).a(1.0f, 1f));
+        outerChain.push(Tween.to(fewCoins.get(i), 3, 0.5f).target(1.0f, 1f));
     }
 
     for (int i = 0; i < manyCoins.size; i++) {
-        outerChain.a(d.a(manyCoins.get(i), 3, 0.5f).a(1.0f, 1f));
+        outerChain.push(Tween.to(manyCoins.get(i), 3, 0.5f).target(1.0f, 1f));
     }
 
     // HideCoinsCallback runs after the third pass and sets every coin to alpha 0, so the fourth
     // pass works on invisible coins.
-    outerChain.t().a(new HideCoinsCallback()).s();
+    outerChain.end().setCallback(new HideCoinsCallback()).beginParallel();
 
     for (int i = 0; i < fewCoins.size; i++) {
-        outerChain.a(d.a(fewCoins.get(i), 5, 0.5f).a(1.0f, 1.0f));
+        outerChain.push(Tween.to(fewCoins.get(i), 5, 0.5f).target(1.0f, 1.0f));
     }
 
     for (int i = 0; i < manyCoins.size; i++) {
-        outerChain.a(d.a(manyCoins.get(i), 5, 0.5f).a(1.0f, 1.0f));
+        outerChain.push(Tween.to(manyCoins.get(i), 5, 0.5f).target(1.0f, 1.0f));
     }
 
-    outerChain.t();
-    outerChain.a(-1, 0f);
+    outerChain.end();
+    outerChain.repeat(-1, 0f);
 
     // Start the entire chain
-    outerChain.a(game.actionManager);
+    outerChain.start(game.actionManager);
 }
 
     /**
@@ -208,7 +207,7 @@ private void animateCoins() {
                 // nameBanner below.
                 titleAnimation = new Animation(.1f, tempArray[0]);
 
-        c animationChain = c.p();
+        Timeline animationChain = Timeline.createSequence();
 
         float startAlpha = 0.0f;
 
@@ -217,12 +216,12 @@ private void animateCoins() {
         }
 
         animationChain
-                            .a(d.a(nameBanner, 5, 1.9f).d(1f).a(startAlpha)
-                            .a(
+                            .push(Tween.to(nameBanner, 5, 1.9f).target(1f).delay(startAlpha)
+                            .setCallback(
                                     new StartTitleCallback()
                             ));
 
-        animationChain.a(game.actionManager);
+        animationChain.start(game.actionManager);
 
 
     }
@@ -244,21 +243,21 @@ private void animateCoins() {
         avatar.setY(750f);
         playerNameBar.setY(750f);
 
-        c chain = c.q();
+        Timeline chain = Timeline.createParallel();
 
-        chain.a(d.a(playButton,1, 0.4f).a(480f, 0f));
-        chain.a(d.a(redPlayButton,1, 0.4f).a(1199f, 30f));
+        chain.push(Tween.to(playButton,1, 0.4f).target(480f, 0f));
+        chain.push(Tween.to(redPlayButton,1, 0.4f).target(1199f, 30f));
 
-        chain.a(d.a(dailyBonus,1, 0.4f).a(990f, 640f));
-        chain.a(d.a(coinBar,1, 0.4f).a(255f, 640f));
-        chain.a(d.a(plusButton,1, 0.4f).a(372f,660f));
-        chain.a(d.a(playerNameBar,1, 0.4f).a(avatarButton.getX() + 35f,652f));
-        chain.a(d.a(editPencil,1, 0.4f).a(avatarButton.getX() + 3f,634f));
-        chain.a(d.a(avatar,1, 0.4f).a(avatarButton.getX() + 3f,650f));
+        chain.push(Tween.to(dailyBonus,1, 0.4f).target(990f, 640f));
+        chain.push(Tween.to(coinBar,1, 0.4f).target(255f, 640f));
+        chain.push(Tween.to(plusButton,1, 0.4f).target(372f,660f));
+        chain.push(Tween.to(playerNameBar,1, 0.4f).target(avatarButton.getX() + 35f,652f));
+        chain.push(Tween.to(editPencil,1, 0.4f).target(avatarButton.getX() + 3f,634f));
+        chain.push(Tween.to(avatar,1, 0.4f).target(avatarButton.getX() + 3f,650f));
 
-        chain.a(d.a(moreAppsBar,1, 0.4f).   a(0f, 60f));
+        chain.push(Tween.to(moreAppsBar,1, 0.4f).target(0f, 60f));
 
-        chain.a(game.actionManager);
+        chain.start(game.actionManager);
     }
 
     private void createCardAnimation(){
@@ -313,17 +312,17 @@ private void animateCoins() {
      * according to game.isLauncherActive().
      */
     private void pulsePlayButton(){
-        pulseChain = c.p();
+        pulseChain = Timeline.createSequence();
 
-        pulseChain.r();
-        pulseChain.s();
-        pulseChain.a(d.a(redPlayButton,3, 0.5f).a(1.3f, 1.3f));
-        pulseChain.t().s();
-        pulseChain.a(d.a(redPlayButton,3,0.5f).a(1, 1));
-        pulseChain.t();
-        pulseChain.t();
-        pulseChain.a(-1, 0f);
-        pulseChain.a(game.actionManager);
+        pulseChain.beginSequence();
+        pulseChain.beginParallel();
+        pulseChain.push(Tween.to(redPlayButton,3, 0.5f).target(1.3f, 1.3f));
+        pulseChain.end().beginParallel();
+        pulseChain.push(Tween.to(redPlayButton,3,0.5f).target(1, 1));
+        pulseChain.end();
+        pulseChain.end();
+        pulseChain.repeat(-1, 0f);
+        pulseChain.start(game.actionManager);
 
 
 
@@ -492,16 +491,16 @@ private void animateCoins() {
     // endregion
 
 
-    class StartTitleCallback implements f {
+    class StartTitleCallback implements TweenCallback {
         @Override
-        public void a(int reference, a_2<?> result) {
+        public void onEvent(int reference, BaseTween<?> result) {
             animating = true;
         }
     }
 
-    class HideCoinsCallback implements f {
+    class HideCoinsCallback implements TweenCallback {
         @Override
-        public void a(int i, a_2<?> result) {
+        public void onEvent(int i, BaseTween<?> result) {
             for (int s = 0; s < fewCoins.size; s++) {
                 fewCoins.get(s).setAlpha(0.0f);
             }
@@ -528,13 +527,13 @@ private void animateCoins() {
 
         // When the launcher is inactive the pulse stops and the button is drawn at half alpha.
         if (game.isLauncherActive()) {
-            if (!pulseChain.j()) {
-                pulseChain.v();
+            if (!pulseChain.isStarted() || pulseChain.isPaused()) {
+                pulseChain.resume();
             }
             redPlayButton.setAlpha(1.0f);
         } else {
-            if (pulseChain.j()) {
-                pulseChain.f();
+            if (pulseChain.isStarted() && !pulseChain.isPaused()) {
+                pulseChain.pause();
             }
 
             redPlayButton.setAlpha(0.5f);
@@ -632,7 +631,7 @@ private void animateCoins() {
         playButton.setPosition(480, 0);
         nameBanner.setPosition(410, 300);
         settingsButton.setPosition(1199,640);
-        game.actionManager.a();
+        game.actionManager.killAll();
 
 
 
@@ -736,9 +735,9 @@ private void animateCoins() {
 
         if (playButton.getBoundingRectangle().contains(mousePosition.x, mousePosition.y)) {
             SoundManager.playClick();
-            game.animateSprite(playButton, new f() {
+            game.animateSprite(playButton, new TweenCallback() {
                 @Override
-                public void a(int i, a_2<?> actionResult) {
+                public void onEvent(int i, BaseTween<?> actionResult) {
                     // Only a positive wallet starts a game. A wallet of zero or less shows
                     // NoCoinsScreen.
                     if(game.getWallet() > 0 ){
@@ -758,9 +757,9 @@ private void animateCoins() {
             if (settingsOpened) return false;
             settingsOpened = true;
             SoundManager.playClick();
-            game.animateSprite(settingsButton, new f() {
+            game.animateSprite(settingsButton, new TweenCallback() {
                 @Override
-                public void a(int i, a_2<?> actionResult) {
+                public void onEvent(int i, BaseTween<?> actionResult) {
                     game.audioManager.startRoundTimer();
                     SettingsDialog settingsDialog = new SettingsDialog(game,"menu");
                     settingsDialog.show(stage);
@@ -770,9 +769,9 @@ private void animateCoins() {
             });
         }else if(redPlayButton.getBoundingRectangle().contains(mousePosition.x, mousePosition.y)) {
             SoundManager.playClick();
-            game.animateSprite(redPlayButton, new f() {
+            game.animateSprite(redPlayButton, new TweenCallback() {
                 @Override
-                public void a(int i, a_2<?> actionResult) {
+                public void onEvent(int i, BaseTween<?> actionResult) {
                     AndroidLauncher.instance.openPrivacyPolicy();
 
                     redPlayButton.setAlpha(1.0f);
@@ -786,9 +785,9 @@ private void animateCoins() {
             if (plusPressed) return false;
             plusPressed = true;
             SoundManager.playClick();
-            game.animateSprite(avatarButton, new f() {
+            game.animateSprite(avatarButton, new TweenCallback() {
                 @Override
-                public void a(int i, a_2<?> actionResult) {
+                public void onEvent(int i, BaseTween<?> actionResult) {
 
                     ProfileDialog profileDialog = new ProfileDialog(game);
                     profileDialog.show(stage);
@@ -801,9 +800,9 @@ private void animateCoins() {
         }
         else if(editPencil.getBoundingRectangle().contains(mousePosition.x, mousePosition.y)) {
             SoundManager.playClick();
-            game.animateSprite(editPencil, new f() {
+            game.animateSprite(editPencil, new TweenCallback() {
                 @Override
-                public void a(int i, a_2<?> actionResult) {
+                public void onEvent(int i, BaseTween<?> actionResult) {
 
                     ProfileDialog profileDialog = new ProfileDialog(game);
                     profileDialog.show(stage);
@@ -814,9 +813,9 @@ private void animateCoins() {
             });
         }else if(dailyBonus.getBoundingRectangle().contains(mousePosition.x, mousePosition.y)) {
             SoundManager.playClick();
-            game.animateSprite(dailyBonus, new f() {
+            game.animateSprite(dailyBonus, new TweenCallback() {
                 @Override
-                public void a(int i, a_2<?> actionResult) {
+                public void onEvent(int i, BaseTween<?> actionResult) {
                     DailyRewardPanel dailyRewardPanel = new DailyRewardPanel(game);
                     dailyRewardPanel.show(stage);
                     dailyBonus.setAlpha(1.0f);

@@ -1,5 +1,7 @@
 package elnoren.studio.twothreefivecardgame.screens;
 
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.TweenCallback;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
@@ -350,18 +352,18 @@ public class TableScreen implements InputProcessor, Screen {
     /**
      * Callback passed to animateSprite. It restores the chest's scale and alpha.
      */
-    class ChestAction implements a.a.f {
+    class ChestAction implements TweenCallback {
 
         @Override
-        public void a(int type, a.a.a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             chestButton.setScale(1);
             chestButton.setAlpha(1);
         }
     }
 
-    class StatsAction implements a.a.f {
+    class StatsAction implements TweenCallback {
         @Override
-        public void a(int type, a.a.a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             GameController gameState = game.audioManager;
             // The round may have ended while the button was animating, so the check is repeated.
             if (GameController.roundActive) {
@@ -374,9 +376,9 @@ public class TableScreen implements InputProcessor, Screen {
         }
     }
 
-    class SettingsAction implements a.a.f {
+    class SettingsAction implements TweenCallback {
         @Override
-        public void a(int type, a.a.a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             game.audioManager.startRoundTimer();
             // The dialog is kept so other code can reach the open settings popup.
             activeScreen = new SettingsDialog(game, "game").show(stage);
@@ -385,17 +387,17 @@ public class TableScreen implements InputProcessor, Screen {
         }
     }
 
-    class HistoryAction implements a.a.f {
+    class HistoryAction implements TweenCallback {
         @Override
-        public void a(int type, a.a.a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             historyButton.setAlpha(1);
             historyButton.setRotation(1);
         }
     }
 
-    class HelpAction implements a.a.f {
+    class HelpAction implements TweenCallback {
         @Override
-        public void a(int type, a.a.a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             game.audioManager.startRoundTimer();
             new HowToPlayDialog(game, "game").show(stage);
             helpButton.setAlpha(1);
@@ -403,9 +405,9 @@ public class TableScreen implements InputProcessor, Screen {
         }
     }
 
-    class BackAction implements a.a.f {
+    class BackAction implements TweenCallback {
         @Override
-        public void a(int type, a.a.a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
             // The exit dialog is offered only once a trump suit exists.
             if (game.audioManager.getTrumpSuit() != null) {
                 game.audioManager.startRoundTimer();
