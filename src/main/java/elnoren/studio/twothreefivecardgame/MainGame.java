@@ -26,6 +26,7 @@ import elnoren.studio.twothreefivecardgame.cards2.ColorAccessor;
 import elnoren.studio.twothreefivecardgame.cards2.Condition;
 import elnoren.studio.twothreefivecardgame.cards2.EncryptedPreferences;
 import elnoren.studio.twothreefivecardgame.cards2.SpriteAccessor;
+import elnoren.studio.twothreefivecardgame.gameplay.GameController;
 import elnoren.studio.twothreefivecardgame.screens.DealScreen;
 import elnoren.studio.twothreefivecardgame.screens.LoadingScreen;
 import elnoren.studio.twothreefivecardgame.screens.MainMenuScreen;
@@ -43,9 +44,9 @@ public class MainGame extends Game {
 
 	public EncryptedPreferences preferences;
 
-	public TableScreen resources;
+	public TableScreen tableScreen;
 	
-	public elnoren.studio.twothreefivecardgame.gameplay.GameController audioManager;
+	public GameController gameController;
 
 	public Skin skin;
 
@@ -92,7 +93,7 @@ public class MainGame extends Game {
 
 	public AssetManager assetManager = new AssetManager();
 
-	public DealScreen gameAssets;
+	public DealScreen dealScreen;
 
 	public TweenManager actionManager = new TweenManager();
 
@@ -325,7 +326,7 @@ public class MainGame extends Game {
 
 	@Override
 	public void dispose () {
-		// Only spriteBatch and shapeRenderer are null-checked; skin, the fonts and resources must
+		// Only spriteBatch and shapeRenderer are null-checked; skin, the fonts and tableScreen must
 		// be set by the time dispose runs.
 		assetManager.dispose();
 		if (spriteBatch != null) {
@@ -345,7 +346,7 @@ public class MainGame extends Game {
 		titleFont.dispose();
 		tinyFont.dispose();
 		largeFont.dispose();
-		resources.texture.dispose();
+		tableScreen.texture.dispose();
 	}
 
 	public int getGameNo () {

@@ -42,7 +42,7 @@ public class ExchangeTest {
 			game.setScoreDelta(1, "user", 0, user);
 			game.setScoreDelta(1, "left", 0, left);
 			game.setScoreDelta(1, "right", 0, right);
-			new ScoreBoardScreen(game, t.ctrl).show(game.resources.stage);
+			new ScoreBoardScreen(game, t.ctrl).show(game.tableScreen.stage);
 		});
 		t.close(t.find(ScoreBoardScreen.class), "contiY");
 	}

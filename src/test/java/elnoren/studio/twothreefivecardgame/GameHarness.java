@@ -219,12 +219,12 @@ public class GameHarness {
 		frames(Math.round(s / FRAME), FRAME);
 	}
 
-	/** Frames until LoadingScreen has loaded everything and shown the intro (game.gameAssets). */
+	/** Frames until LoadingScreen has loaded everything and shown the intro (game.dealScreen). */
 	public void load () {
 		run(() -> {
 			game.delta = FRAME;
 			long end = System.currentTimeMillis() + 30000;
-			while (game.gameAssets == null || game.getScreen() != game.gameAssets) {
+			while (game.dealScreen == null || game.getScreen() != game.dealScreen) {
 				if (System.currentTimeMillis() > end) throw new AssertionError("loading did not finish");
 				game.frame();
 				try {

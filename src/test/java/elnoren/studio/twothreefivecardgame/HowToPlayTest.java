@@ -33,19 +33,19 @@ public class HowToPlayTest {
 
 		h.tap(menu.playButton);
 		h.seconds(2.5f);
-		PickHandDialog pick = GameHarness.find(game.resources.stage, PickHandDialog.class);
+		PickHandDialog pick = GameHarness.find(game.tableScreen.stage, PickHandDialog.class);
 		h.tap(pick.getChildren().get(3));
 		h.seconds(1);
-		java.lang.reflect.Field help = game.resources.getClass().getDeclaredField("helpButton");
+		java.lang.reflect.Field help = game.tableScreen.getClass().getDeclaredField("helpButton");
 		help.setAccessible(true);
-		h.tap((Sprite)help.get(game.resources));
+		h.tap((Sprite)help.get(game.tableScreen));
 		h.seconds(0.5f);
-		assertNotNull(GameHarness.find(game.resources.stage, HowToPlayDialog.class));
-		assertTrue(game.audioManager.getPlayer(0).cards.size < 10);
+		assertNotNull(GameHarness.find(game.tableScreen.stage, HowToPlayDialog.class));
+		assertTrue(game.gameController.getPlayer(0).cards.size < 10);
 		h.key(Input.Keys.BACK);
-		assertNull(GameHarness.find(game.resources.stage, HowToPlayDialog.class));
+		assertNull(GameHarness.find(game.tableScreen.stage, HowToPlayDialog.class));
 		// closing it resumes the round: the deal goes on to ten cards in the user's hand
 		h.seconds(15);
-		assertTrue(game.audioManager.getPlayer(0).cards.size == 10);
+		assertTrue(game.gameController.getPlayer(0).cards.size == 10);
 	}
 }

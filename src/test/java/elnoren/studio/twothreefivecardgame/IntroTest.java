@@ -22,7 +22,7 @@ public class IntroTest {
 		MainGame game = h.start();
 		h.load();
 		h.seconds(1);
-		assertSame(game.gameAssets, game.getScreen());
+		assertSame(game.dealScreen, game.getScreen());
 		h.seconds(1.5f);
 		assertSame(game.currentScreen, game.getScreen());
 	}

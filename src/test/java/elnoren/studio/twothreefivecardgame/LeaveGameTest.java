@@ -40,7 +40,7 @@ public class LeaveGameTest {
 
 		// the menu's buttons act when their tween ends: Play still leads to the table
 		h.tap(game.currentScreen.playButton);
-		t.until(() -> h.game.getScreen() == h.game.resources, 2);
+		t.until(() -> h.game.getScreen() == h.game.tableScreen, 2);
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class LoadingTest {
 		assertTrue(game.getScreen() instanceof LoadingScreen);
 		h.load();
 
-		assertSame(game.gameAssets, game.getScreen());
+		assertSame(game.dealScreen, game.getScreen());
 		assertEquals(1f, game.assetManager.getProgress(), 0f);
 		// the 20 fonts, the sounds and the music, each handed to the game
 		assertEquals(20, game.assetManager.getAll(BitmapFont.class, new Array<>()).size);
@@ -48,8 +48,8 @@ public class LoadingTest {
 			assertTrue(sounds.contains(s, true));
 		assertSame(game.assetManager.get("sounds/musicbg.mp3", Music.class), SoundManager.bgMusic);
 		// the screens were built from the skin's regions
-		assertNotNull(game.resources);
+		assertNotNull(game.tableScreen);
 		assertNotNull(game.currentScreen);
-		assertNotNull(game.audioManager);
+		assertNotNull(game.gameController);
 	}
 }

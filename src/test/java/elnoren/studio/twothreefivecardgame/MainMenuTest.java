@@ -41,14 +41,14 @@ public class MainMenuTest {
 		assertEquals(2500, game.getWallet());
 		h.tap(menu.playButton);
 		h.seconds(0.5f);
-		assertSame(game.resources, game.getScreen());
+		assertSame(game.tableScreen, game.getScreen());
 		h.seconds(2);
-		assertNotNull(GameHarness.find(game.resources.stage, PickHandDialog.class));
+		assertNotNull(GameHarness.find(game.tableScreen.stage, PickHandDialog.class));
 		assertEquals(1, game.getRoundNo());
 
 		// in a window of half the width, a tap in its middle lands in the middle of the table
 		h.run(() -> game.resize(640, 360));
-		assertEquals(640, game.resources.stage.screenToStageCoordinates(new Vector2(320, 180)).x, 0.5f);
+		assertEquals(640, game.tableScreen.stage.screenToStageCoordinates(new Vector2(320, 180)).x, 0.5f);
 	}
 
 	@Test

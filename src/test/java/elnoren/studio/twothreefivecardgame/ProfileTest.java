@@ -49,14 +49,14 @@ public class ProfileTest {
 		assertNull(GameHarness.find(menu.stage, ProfileDialog.class));
 		assertEquals(3, game.getDp());
 		assertEquals("Bob", game.getName());
-		assertEquals("Bob", game.audioManager.getPlayer(0).displayName);
-		assertEquals(game.skin.getRegion("p3").getTexture(), game.audioManager.getPlayer(0).getAvatar().getTexture());
-		assertEquals(159, game.audioManager.getPlayer(0).getAvatar().getWidth(), 0);
+		assertEquals("Bob", game.gameController.getPlayer(0).displayName);
+		assertEquals(game.skin.getRegion("p3").getTexture(), game.gameController.getPlayer(0).getAvatar().getTexture());
+		assertEquals(159, game.gameController.getPlayer(0).getAvatar().getWidth(), 0);
 
 		game = h.restart();
 		menu();
 		assertEquals("Bob", game.getName());
 		assertEquals(3, game.getDp());
-		assertEquals(159, game.audioManager.getPlayer(0).getAvatar().getWidth(), 0);
+		assertEquals(159, game.gameController.getPlayer(0).getAvatar().getWidth(), 0);
 	}
 }

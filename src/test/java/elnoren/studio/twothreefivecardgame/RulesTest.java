@@ -27,7 +27,7 @@ public class RulesTest {
 	public void setUp () throws Exception {
 		h.start();
 		h.load();
-		ctrl = h.game.audioManager;
+		ctrl = h.game.gameController;
 		Field tableCards = GameController.class.getDeclaredField("tableCards");
 		tableCards.setAccessible(true);
 		table = (Array<Card>)tableCards.get(ctrl);

@@ -72,7 +72,7 @@ public class ScoreBoardTest {
 		h.tap(t.image(board, "contiY"));
 		h.seconds(1);
 		int offers = 0;
-		for (Actor a : game.resources.stage.getActors())
+		for (Actor a : game.tableScreen.stage.getActors())
 			if (a instanceof RateDialog) offers++;
 		assertEquals(1, offers);
 		h.key(Input.Keys.BACK);

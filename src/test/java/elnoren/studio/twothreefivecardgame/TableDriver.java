@@ -36,7 +36,7 @@ class TableDriver {
 	private TableDriver (GameHarness h) {
 		this.h = h;
 		game = h.game;
-		ctrl = game.audioManager;
+		ctrl = game.gameController;
 		user = ctrl.getPlayer(0);
 	}
 
@@ -74,7 +74,7 @@ class TableDriver {
 	}
 
 	<T extends Actor> T find (Class<T> type) {
-		return GameHarness.find(game.resources.stage, type);
+		return GameHarness.find(game.tableScreen.stage, type);
 	}
 
 	Image image (Group group, String drawable) {

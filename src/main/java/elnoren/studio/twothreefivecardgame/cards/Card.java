@@ -220,10 +220,10 @@ public class Card {
 		chain.push(Tween.to(frontSprite, 4, 0.05f).target(offsets.get(MathUtils.random(0, 2))).setCallback(new TweenCallback() {
 			@Override
 			public void onEvent(int id, BaseTween<?> result) {
-				if (game.audioManager.deck.cards.size != 0) {
+				if (game.gameController.deck.cards.size != 0) {
 					// indexOf with identity false uses equals(). Card does not override it, so
 					// only this same object matches.
-					player.cards.add(game.audioManager.deck.cards.removeIndex(game.audioManager.deck.cards.indexOf(card, false)));
+					player.cards.add(game.gameController.deck.cards.removeIndex(game.gameController.deck.cards.indexOf(card, false)));
 				}
 			}
 		}));
@@ -242,7 +242,7 @@ public class Card {
 			chain.push(Tween.to(frontSprite, 1, time).target(vX, vY).setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int id, BaseTween<?> result) {
-					player.cards.add(game.audioManager.deck.cards.removeIndex(game.audioManager.deck.cards.indexOf(card, false)));
+					player.cards.add(game.gameController.deck.cards.removeIndex(game.gameController.deck.cards.indexOf(card, false)));
 				}
 			}));
 			chain.beginSequence();
@@ -261,8 +261,8 @@ public class Card {
 			chain.push(Tween.to(frontSprite, 4, 0.05f).target(offsets.get(MathUtils.random(0, 2))).setCallback(new TweenCallback() {
 				@Override
 				public void onEvent(int id, BaseTween<?> result) {
-					if (game.audioManager.deck.cards.size != 0) {
-						player.cards.add(game.audioManager.deck.cards.removeIndex(game.audioManager.deck.cards.indexOf(card, false)));
+					if (game.gameController.deck.cards.size != 0) {
+						player.cards.add(game.gameController.deck.cards.removeIndex(game.gameController.deck.cards.indexOf(card, false)));
 					}
 				}
 			}));

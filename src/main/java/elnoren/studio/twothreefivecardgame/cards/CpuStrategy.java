@@ -7,7 +7,7 @@ import elnoren.studio.twothreefivecardgame.MainGame;
 
 /**
  * Card and trump choices for the computer player. The trump suit is read from and written to
- * game.audioManager.
+ * game.gameController.
  */
 public class CpuStrategy {
     MainGame game;
@@ -24,7 +24,7 @@ public class CpuStrategy {
     private Card findTrumpToWin(Array<Card> table, Array<Card> cards) {
         Card cardToWinTrump = null;
         for (int i = 0; i < table.size; i++) {
-            if (table.get(i).getSuit() == game.audioManager.getTrumpSuit()) {
+            if (table.get(i).getSuit() == game.gameController.getTrumpSuit()) {
                 if (cardToWinTrump == null) {
                     cardToWinTrump = table.get(i);
                 }
@@ -36,7 +36,7 @@ public class CpuStrategy {
         }
 
         for (int i = 0; i < cards.size; i++) {
-            if (cards.get(i).getSuit() == game.audioManager.getTrumpSuit() && cardToWinTrump.getValue() < cards.get(i).getValue()) {
+            if (cards.get(i).getSuit() == game.gameController.getTrumpSuit() && cardToWinTrump.getValue() < cards.get(i).getValue()) {
                 return cards.get(i);
             }
         }
@@ -65,7 +65,7 @@ public class CpuStrategy {
 
     private boolean hasTrump(Array<Card> cards) {
         for (int i = 0; i < cards.size; i++) {
-            if (cards.get(i).getSuit() == game.audioManager.getTrumpSuit()) {
+            if (cards.get(i).getSuit() == game.gameController.getTrumpSuit()) {
                 return true;
             }
         }
@@ -225,7 +225,7 @@ public class CpuStrategy {
      * Returns null when no trump is held.
      */
     private Card lowestTrump(Array<Card> cards) {
-        Suit trumpSuit = game.audioManager.getTrumpSuit();
+        Suit trumpSuit = game.gameController.getTrumpSuit();
         Card lowestTrump = null;
 
         for (int i = 0; i < cards.size; i++) {
@@ -244,7 +244,7 @@ public class CpuStrategy {
 
     private boolean containsTrump(Array<Card> cards) {
         for (int i = 0; i < cards.size; i++) {
-            if (cards.get(i).getSuit() == game.audioManager.getTrumpSuit()) {
+            if (cards.get(i).getSuit() == game.gameController.getTrumpSuit()) {
                 return true;
             }
         }
@@ -348,13 +348,13 @@ public class CpuStrategy {
         // Ties prefer spades, then hearts, clubs, diamonds. Example: s=2, h=2, d=1, c=0 sets
         // spades.
         if (s >= h && s >= d && s >= c) {
-            game.audioManager.setTrumpSuit(Suit.SPADES);
+            game.gameController.setTrumpSuit(Suit.SPADES);
         } else if (h >= s && h >= d && h >= c) {
-            game.audioManager.setTrumpSuit(Suit.HEARTS);
+            game.gameController.setTrumpSuit(Suit.HEARTS);
         } else if (c >= h && c >= d && c >= s) {
-            game.audioManager.setTrumpSuit(Suit.CLUBS);
+            game.gameController.setTrumpSuit(Suit.CLUBS);
         } else if (d >= h && d >= s && d >= c) {
-            game.audioManager.setTrumpSuit(Suit.DIAMONDS);
+            game.gameController.setTrumpSuit(Suit.DIAMONDS);
         } else {
             // do nothing
         }

@@ -113,13 +113,13 @@ public class Deck {
         }
     }
     /**
-     * Needs game.audioManager to exist. All four indices must stay inside the 4x13 grid.
+     * Needs game.gameController to exist. All four indices must stay inside the 4x13 grid.
      */
     public void loadSprites() {
-        game.audioManager.deckSprite = new Sprite(frontRegions[0][1]);
-        game.audioManager.backSprite = new Sprite(frontRegions[1][2]);
-        game.audioManager.frontSprite = new Sprite(frontRegions[2][4]);
-        game.audioManager.tableSprite = new Sprite(frontRegions[3][0]);
+        game.gameController.deckSprite = new Sprite(frontRegions[0][1]);
+        game.gameController.backSprite = new Sprite(frontRegions[1][2]);
+        game.gameController.frontSprite = new Sprite(frontRegions[2][4]);
+        game.gameController.tableSprite = new Sprite(frontRegions[3][0]);
 
     }
 }

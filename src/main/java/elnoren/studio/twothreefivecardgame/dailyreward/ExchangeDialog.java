@@ -100,16 +100,16 @@ public class ExchangeDialog extends BasePopup {
 
         Label trumpLabel = null;
         // The trump icon and label appear only when a trump suit is set.
-        if(game.audioManager.getTrumpSuit() != null) {
+        if(game.gameController.getTrumpSuit() != null) {
 
             //Trump image
-            if(game.audioManager.getTrumpSuit() == Suit.CLUBS)
+            if(game.gameController.getTrumpSuit() == Suit.CLUBS)
                 trumpObj = new Image(game.skin.getDrawable("club"));
-            else if(game.audioManager.getTrumpSuit() == Suit.DIAMONDS)
+            else if(game.gameController.getTrumpSuit() == Suit.DIAMONDS)
                 trumpObj = new Image(game.skin.getDrawable("diamond"));
-            else if(game.audioManager.getTrumpSuit() == Suit.SPADES)
+            else if(game.gameController.getTrumpSuit() == Suit.SPADES)
                 trumpObj = new Image(game.skin.getDrawable("spade"));
-            else if(game.audioManager.getTrumpSuit() == Suit.HEARTS)
+            else if(game.gameController.getTrumpSuit() == Suit.HEARTS)
                 trumpObj = new Image(game.skin.getDrawable("heart"));
 
             trumpObj.setSize(50,50);
@@ -164,7 +164,7 @@ public class ExchangeDialog extends BasePopup {
         //Pick prompt
         Label.LabelStyle promptStyle = new Label.LabelStyle(game.subtitleFont, Color.WHITE);
         // The number of cards to pick comes from the current head of the turn queue.
-        Label promptLabel = new Label("You will pick " + game.audioManager.turnQueue.peek().bet + " cards from " + table.getPlayer(distributor).displayName, promptStyle);
+        Label promptLabel = new Label("You will pick " + game.gameController.turnQueue.peek().bet + " cards from " + table.getPlayer(distributor).displayName, promptStyle);
         promptLabel.setAlignment(Align.center);
         promptLabel.setWrap(true);
         promptLabel.setWidth(700);
@@ -179,7 +179,7 @@ public class ExchangeDialog extends BasePopup {
         addActor(counterLabel1);
 
         Label.LabelStyle counterStyle = new Label.LabelStyle(game.numberFont, Color.WHITE);
-        counterLabel = new Label(pickedCount + "/" + game.audioManager.turnQueue.peek().bet, counterStyle);
+        counterLabel = new Label(pickedCount + "/" + game.gameController.turnQueue.peek().bet, counterStyle);
         counterLabel.setPosition(bg.getX() + 80, bg.getY() + bg.getHeight() - 80, Align.center);
         addActor(counterLabel);
 
@@ -413,7 +413,7 @@ public class ExchangeDialog extends BasePopup {
         removeActor(counterLabel);
 
         Label.LabelStyle counterStyle = new Label.LabelStyle(game.numberFont, Color.WHITE);
-        counterLabel = new Label(pickedCount + "/" + game.audioManager.turnQueue.peek().bet, counterStyle);
+        counterLabel = new Label(pickedCount + "/" + game.gameController.turnQueue.peek().bet, counterStyle);
         counterLabel.setPosition(bg.getX() + 80, bg.getY() + bg.getHeight() - 80,1);
         addActor(counterLabel);
 
@@ -435,21 +435,21 @@ public class ExchangeDialog extends BasePopup {
         for(int i=0; i < pickedArray.size; i++) {
             pickedCard = pickedCards.get(i).card;
             // Index j is found in table.getPlayer(distributor).cards but removed from
-            // game.audioManager.getPlayer(distributor).cards. Both must be the same hand, or the
+            // game.gameController.getPlayer(distributor).cards. Both must be the same hand, or the
             // wrong card is removed.
             for(int j=0; j< distHand.size; j++) {
                 if(pickedCard.getSuit() == distHand.get(j).getSuit() && pickedCard.getRank() == distHand.get(j).getRank()) {
                     //Remove the card
-                    game.audioManager.getPlayer(distributor).cards.removeIndex(j);
+                    game.gameController.getPlayer(distributor).cards.removeIndex(j);
                     // The widget's own Card object is the one added, turned face up with zero
                     // rotation.
-                    game.audioManager.getPlayer(0).cards.add(pickedCard);
+                    game.gameController.getPlayer(0).cards.add(pickedCard);
                     //Set modified index labels
-                    game.audioManager.getPlayer(0).cards.peek().owner = "user";
-                    game.audioManager.getPlayer(0).cards.peek().getBackSprite().setScale(0,0);
-                    game.audioManager.getPlayer(0).cards.peek().getCardSprite().setScale(1,1);
-                    game.audioManager.getPlayer(0).cards.peek().getCardSprite().setRotation(0);
-                    game.audioManager.getPlayer(0).cards.peek().getBackSprite().setRotation(0);
+                    game.gameController.getPlayer(0).cards.peek().owner = "user";
+                    game.gameController.getPlayer(0).cards.peek().getBackSprite().setScale(0,0);
+                    game.gameController.getPlayer(0).cards.peek().getCardSprite().setScale(1,1);
+                    game.gameController.getPlayer(0).cards.peek().getCardSprite().setRotation(0);
+                    game.gameController.getPlayer(0).cards.peek().getBackSprite().setRotation(0);
 
                     break;
                 }
@@ -475,11 +475,11 @@ public class ExchangeDialog extends BasePopup {
             for(int j=0; j< userHand.size; j++) {
                 if(returnedCard.getSuit() == userHand.get(j).getSuit() && returnedCard.getRank() == userHand.get(j).getRank()) {
                     //Remove the card
-                    game.audioManager.getPlayer(oppIndex).cards.add( game.audioManager.getPlayer(0).cards.removeIndex(j));
+                    game.gameController.getPlayer(oppIndex).cards.add( game.gameController.getPlayer(0).cards.removeIndex(j));
                     //Set modified index labels
-                    game.audioManager.getPlayer(oppIndex).cards.peek().owner = table.getPlayer(oppIndex).getName();
-                    game.audioManager.getPlayer(oppIndex).cards.peek().getBackSprite().setScale(1,1);
-                    game.audioManager.getPlayer(oppIndex).cards.peek().getCardSprite().setScale(0,0);
+                    game.gameController.getPlayer(oppIndex).cards.peek().owner = table.getPlayer(oppIndex).getName();
+                    game.gameController.getPlayer(oppIndex).cards.peek().getBackSprite().setScale(1,1);
+                    game.gameController.getPlayer(oppIndex).cards.peek().getCardSprite().setScale(0,0);
 
                     break;
                 }

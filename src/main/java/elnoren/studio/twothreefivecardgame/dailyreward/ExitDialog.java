@@ -95,7 +95,7 @@ public class ExitDialog extends BasePopup {
                     {
                     game.setWallet(game.getWallet()-500);
                     }
-                    game.audioManager.resumeGame();
+                    game.gameController.resumeGame();
                     game.setScreen(game.currentScreen);
                 }
             }
@@ -121,7 +121,7 @@ public class ExitDialog extends BasePopup {
 	                public void run() {
 	                    SoundManager.playLoose();
 	                    close();
-	                    game.audioManager.resumeGame();
+	                    game.gameController.resumeGame();
 	                }
 	            }
 		});
@@ -137,7 +137,7 @@ public class ExitDialog extends BasePopup {
 				{
 					close();
 					SoundManager.playLoose();
-					game.audioManager.resumeGame();
+					game.gameController.resumeGame();
 				}
 				// Returning false means this listener does not claim the touch, so other listeners
 				// still receive it.
@@ -152,7 +152,7 @@ public class ExitDialog extends BasePopup {
 	protected void onBackPressed() {
 		close();
 		SoundManager.playLoose();
-		game.audioManager.resumeGame();
+		game.gameController.resumeGame();
 	}
 
 	@Override

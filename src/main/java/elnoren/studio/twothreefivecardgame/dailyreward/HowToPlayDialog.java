@@ -57,7 +57,7 @@ public class HowToPlayDialog extends BasePopup {
 					close();
 
 					if (sourceKey.equals("game")) {
-						game.audioManager.resumeGame();
+						game.gameController.resumeGame();
 					}
 				}
 				// Returning false leaves the touch unhandled, so this listener gets no touchUp for
@@ -89,7 +89,7 @@ public class HowToPlayDialog extends BasePopup {
 					close();
 
 					if (sourceKey.equals("game")) {
-						game.audioManager.resumeGame();
+						game.gameController.resumeGame();
 					}
 				}
 			}
@@ -234,7 +234,7 @@ public class HowToPlayDialog extends BasePopup {
 		// sourceName holds the same value as sourceKey, so back and the close paths resume audio
 		// under the same condition.
 		if (sourceName.equals("game")) {
-			app.audioManager.resumeGame();
+			app.gameController.resumeGame();
 		}
 	}
 

@@ -129,7 +129,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar.setSize(50, 50);
                     // The screen avatar sits 3 right of and 6 below avatarAnchor.
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p1")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p1")));
                     host.setDp(1);
                 }
             }
@@ -163,7 +163,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p2"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p2")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p2")));
                     host.setDp(2);
                 }
             }
@@ -192,7 +192,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p3"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p3")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p3")));
                     host.setDp(3);
                 }
             }
@@ -220,7 +220,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p4"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p4")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p4")));
                     host.setDp(4);
                 }
             }
@@ -250,7 +250,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p5"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p5")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p5")));
                     host.setDp(5);
                 }
             }
@@ -277,7 +277,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p6"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p6")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p6")));
                     host.setDp(6);
                 }
             }
@@ -305,7 +305,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p7"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p7")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p7")));
                     host.setDp(7);
                 }
             }
@@ -332,7 +332,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p8"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p8")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p8")));
                     host.setDp(8);
                 }
             }
@@ -360,7 +360,7 @@ public class ProfileDialog extends BasePopup {
                     host.currentScreen.avatar = new Sprite(host.skin.getSprite("p9"));
                     host.currentScreen.avatar.setSize(50, 50);
                     host.currentScreen.avatar.setPosition(host.currentScreen.avatarButton.getX()+3, host.currentScreen .avatarButton.getY()-6);
-                    host.audioManager.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p9")));
+                    host.gameController.getPlayer(0).setAvatar(new Sprite(host.skin.getSprite("p9")));
                     host.setDp(9);
                 }
             }
@@ -372,41 +372,41 @@ public class ProfileDialog extends BasePopup {
         if (game.getDp() == 1) {
             cardImage.setDrawable(game.skin.getDrawable("p1"));
             arrowImage.setPosition(cardImage1.getX() + 15, cardImage1.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p1")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p1")));
         } else if (game.getDp() == 2) {
             cardImage.setDrawable(game.skin.getDrawable("p2"));
             arrowImage.setPosition(cardImage2.getX() + 15, cardImage2.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p2")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p2")));
         } else if (game.getDp() == 3) {
             cardImage.setDrawable(game.skin.getDrawable("p3"));
             arrowImage.setPosition(cardImage3.getX() + 15, cardImage3.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p3")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p3")));
         } else if (game.getDp() == 4) {
             cardImage.setDrawable(game.skin.getDrawable("p4"));
             arrowImage.setPosition(cardImage4.getX() + 15, cardImage4.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p4")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p4")));
         } else if (game.getDp() == 5) {
             cardImage.setDrawable(game.skin.getDrawable("p5"));
             arrowImage.setPosition(cardImage5.getX() + 15, cardImage5.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p5")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p5")));
 
         } else if (game.getDp() == 6) {
             cardImage.setDrawable(game.skin.getDrawable("p6"));
             arrowImage.setPosition(cardImage6.getX() + 15, cardImage6.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p6")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p6")));
         } else if (game.getDp() == 7) {
             cardImage.setDrawable(game.skin.getDrawable("p7"));
             arrowImage.setPosition(cardImage7.getX() + 15, cardImage7.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p7")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p7")));
         } else if (game.getDp() == 8) {
             cardImage.setDrawable(game.skin.getDrawable("p8"));
             arrowImage.setPosition(cardImage8.getX() + 15, cardImage8.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p8")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p8")));
 
         } else if (game.getDp() == 9) {
             cardImage.setDrawable(game.skin.getDrawable("p9"));
             arrowImage.setPosition(cardImage9.getX() + 15, cardImage9.getY() + 10);
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p9")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p9")));
 
         }
 
@@ -433,7 +433,7 @@ public class ProfileDialog extends BasePopup {
                     name = nameField.getText();
                     if (name.length() != 0 && name != null) {
                         host.currentScreen.playerLabel = name;
-                        host.audioManager.getPlayer(0).displayName = name;
+                        host.gameController.getPlayer(0).displayName = name;
                         host.setName(name);
                     }
                     close();
@@ -451,7 +451,7 @@ public class ProfileDialog extends BasePopup {
         name = nameField.getText();
         if (name.length() != 0 && name != null) {
             game.currentScreen.playerLabel = name;
-            game.audioManager.getPlayer(0).displayName = name;
+            game.gameController.getPlayer(0).displayName = name;
             game.setName(name);
         }
         close();

@@ -217,7 +217,7 @@ public class ScoreBoardScreen extends BasePopup {
                             if (game.getGameNo() >= 3) {
                                 if (!game.isRatingDone()) {
                                     if (game.getRoundNo() > 1) {
-                                        new RateDialog(game).show(game.resources.stage);
+                                        new RateDialog(game).show(game.tableScreen.stage);
                                         return;
                                     } else {
                                         close();
@@ -274,7 +274,7 @@ public class ScoreBoardScreen extends BasePopup {
                     game.fadeActor(event.getTarget(), new Runnable() {
                         @Override
                         public void run() {
-                            new ExitDialog(game, false).show(game.resources.stage);
+                            new ExitDialog(game, false).show(game.tableScreen.stage);
                         }
                     });
                 }
@@ -306,7 +306,7 @@ public class ScoreBoardScreen extends BasePopup {
                                 if (game.getGameNo() >= 3) {
                                     if (!game.isRatingDone()) {
                                         if (game.getRoundNo() > 1) {
-                                            new RateDialog(game).show(game.resources.stage);
+                                            new RateDialog(game).show(game.tableScreen.stage);
                                             return;
                                         } else {
                                             close();
@@ -370,7 +370,7 @@ public class ScoreBoardScreen extends BasePopup {
                             if (game.getGameNo() >= 3) {
                                 if (!game.isRatingDone()) {
                                     if (game.getRoundNo() > 1) {
-                                        new RateDialog(game).show(game.resources.stage);
+                                        new RateDialog(game).show(game.tableScreen.stage);
                                         return;
                                     } else {
                                         close();

@@ -48,9 +48,9 @@ public class SettingsDialog extends BasePopup {
 				// background. Otherwise a touch outside the background closes it.
 				if (touchPoint.x < 840) {
 					close();
-					game.resources.settingsOpen = false;
+					game.tableScreen.settingsOpen = false;
 					game.currentScreen.settingsOpened = false;
-					game.audioManager.resumeGame();
+					game.gameController.resumeGame();
 				}
 				// The edges come from the background's own drawable size, centred at (640, 350).
 				else if (touchPoint.y < background.getY()
@@ -60,9 +60,9 @@ public class SettingsDialog extends BasePopup {
 						|| touchPoint.x > background.getX()
 								+ background.getWidth()) {
 					close();
-					game.resources.settingsOpen = false;
+					game.tableScreen.settingsOpen = false;
 					game.currentScreen.settingsOpened = false;
-					game.audioManager.resumeGame();
+					game.gameController.resumeGame();
 				}
 				return false;
 			}
@@ -202,10 +202,10 @@ public class SettingsDialog extends BasePopup {
 
 			class ArrowCloseAction implements Runnable {
 				public void run() {
-					game.resources.settingsOpen = false;
+					game.tableScreen.settingsOpen = false;
 					game.currentScreen.settingsOpened = false;
 					close();
-					game.audioManager.resumeGame();
+					game.gameController.resumeGame();
 				}
 			}
 		});
@@ -305,9 +305,9 @@ public class SettingsDialog extends BasePopup {
 			class BackLabelAction implements Runnable {
 				public void run() {
 					close();
-					game.resources.settingsOpen = false;
+					game.tableScreen.settingsOpen = false;
 					game.currentScreen.settingsOpened = false;
-					game.audioManager.resumeGame();
+					game.gameController.resumeGame();
 				}
 			}
 		});
@@ -318,9 +318,9 @@ public class SettingsDialog extends BasePopup {
 		// Same order as the Back label: close, clear the popup flag, unblock screen input, resume
 		// audio.
 		close();
-		app.resources.settingsOpen = false;
+		app.tableScreen.settingsOpen = false;
 		app.currentScreen.settingsOpened = false;
-		app.audioManager.resumeGame();
+		app.gameController.resumeGame();
 
 	}
 

@@ -81,7 +81,7 @@ public class TargetPickDialog extends BasePopup {
                 @Override
                 public void run() {
                     close();
-                    game.audioManager.playPendingTurn();
+                    game.gameController.playPendingTurn();
                 }
             }
 
@@ -106,7 +106,7 @@ public class TargetPickDialog extends BasePopup {
                 public void run() {
                     // The popup closes first, then the exchange goes on, as with Skip.
                     close();
-                    game.audioManager.playPendingTurn();
+                    game.gameController.playPendingTurn();
                 }
             }
 
@@ -120,7 +120,7 @@ public class TargetPickDialog extends BasePopup {
                                  touchPoint.set(x, y, 0);
                                  if (touchPoint.y < boxImage.getY() || touchPoint.y > boxImage.getY() + boxImage.getHeight()) {
                                      close();
-                                     game.audioManager.playPendingTurn();
+                                     game.gameController.playPendingTurn();
                                  }
                                  // Returning false means this listener does not follow the rest of
                                  // the touch.
@@ -137,7 +137,7 @@ public class TargetPickDialog extends BasePopup {
     @Override
     protected void onBackPressed() {
         close();
-        game.audioManager.playPendingTurn();
+        game.gameController.playPendingTurn();
     }
 
     @Override

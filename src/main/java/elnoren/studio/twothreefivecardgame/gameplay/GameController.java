@@ -105,24 +105,24 @@ public class GameController implements ExchangeDialog.Callback
             if (turnQueue.peek().name1.equals("left")) {
                 if (rightIndex >= 0) {
 
-                        ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 1, userIndex);
-                        ed.show(game.resources.stage);
+                        ExchangeDialog ed = new ExchangeDialog(game, game.gameController, 1, userIndex);
+                        ed.show(game.tableScreen.stage);
 
                 } else {
-                        ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 1, leftIndex* -1);
-                    ed.show(game.resources.stage);
+                        ExchangeDialog ed = new ExchangeDialog(game, game.gameController, 1, leftIndex* -1);
+                    ed.show(game.tableScreen.stage);
                 }
             } else if (turnQueue.peek().name1.equals("right")) {
                 if (leftIndex >= 0) {
 
-                        ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 2, userIndex);
-                        ed.show(game.resources.stage);
+                        ExchangeDialog ed = new ExchangeDialog(game, game.gameController, 2, userIndex);
+                        ed.show(game.tableScreen.stage);
 
 
                 } else {
-                        ExchangeDialog ed = new ExchangeDialog(game, game.audioManager, 2, rightIndex* -1);
+                        ExchangeDialog ed = new ExchangeDialog(game, game.gameController, 2, rightIndex* -1);
 
-                    ed.show(game.resources.stage);
+                    ed.show(game.tableScreen.stage);
 
 
                 }
@@ -131,7 +131,7 @@ public class GameController implements ExchangeDialog.Callback
         } else if (turnQueue.peek().name1.equals("user")) {
             if(game.isLauncherActive()){
                 TargetPickDialog tp = new TargetPickDialog(game, turnQueue);
-                tp.show(game.resources.stage);
+                tp.show(game.tableScreen.stage);
             }
             else if(turnQueue.peek().name2.equals("left") ) {
                 playRandomCard(players.get(1));
@@ -541,7 +541,7 @@ public class GameController implements ExchangeDialog.Callback
                             collectCards();
                         }
                     });
-                    trumpSelect.show(game.resources.stage);
+                    trumpSelect.show(game.tableScreen.stage);
                 }
                 else
                     passTurn();
@@ -797,27 +797,27 @@ public class GameController implements ExchangeDialog.Callback
         float targetX=130,targetY;
         if(pName.equals("user")) {
             targetY=170;
-            game.resources.plusOneSprite.setPosition(500,250);
+            game.tableScreen.plusOneSprite.setPosition(500,250);
             targetX=500;
 
         }
         else if(pName.equals("right")){
             targetY=485;
-            game.resources.plusOneSprite.setPosition(1100,580);
+            game.tableScreen.plusOneSprite.setPosition(1100,580);
             targetX=1100;
         }
         else if(pName.equals("left")){
             targetY=480;
-            game.resources.plusOneSprite.setPosition(130,550);
+            game.tableScreen.plusOneSprite.setPosition(130,550);
         }
         else {
             targetY=0;
             targetX=0;
         }
-        game.resources.plusOneSprite.setAlpha(1);
+        game.tableScreen.plusOneSprite.setAlpha(1);
         Timeline chain=Timeline.createSequence();
-        chain.push(Tween.to(game.resources.plusOneSprite,1,0.3f).target(targetX,targetY))
-                .push(Tween.to(game.resources.plusOneSprite,5,0.3f).target(0)).setCallback(new TweenCallback(){
+        chain.push(Tween.to(game.tableScreen.plusOneSprite,1,0.3f).target(targetX,targetY))
+                .push(Tween.to(game.tableScreen.plusOneSprite,5,0.3f).target(0)).setCallback(new TweenCallback(){
             @Override
             public void onEvent(int i, BaseTween<?> result) {
 
@@ -1163,8 +1163,8 @@ public class GameController implements ExchangeDialog.Callback
 
         Timeline chain=Timeline.createSequence();
 
-        chain.push(Tween.to(game.resources.circleSprite, 5, 1f).target(1f));
-        chain.push(Tween.to(game.resources.circleSprite, 5, 1f).target(1f));
+        chain.push(Tween.to(game.tableScreen.circleSprite, 5, 1f).target(1f));
+        chain.push(Tween.to(game.tableScreen.circleSprite, 5, 1f).target(1f));
 
 
 
@@ -1210,7 +1210,7 @@ public class GameController implements ExchangeDialog.Callback
         game.setGameNo(game.getGameNo() + 1);
 
         ScoreBoardScreen sbs = new ScoreBoardScreen(game,this);
-        sbs.show(game.resources.stage);
+        sbs.show(game.tableScreen.stage);
 
     }
 
@@ -1427,11 +1427,11 @@ public class GameController implements ExchangeDialog.Callback
 
     }
 
-    public void draw2(SpriteBatch sb) {
+    public void draw(SpriteBatch sb) {
 
-        if(!game.resources.showWelcome) {
+        if(!game.tableScreen.showWelcome) {
             if (showingPile) {
-                game.resources.threeDSprite.draw(sb);
+                game.tableScreen.threeDSprite.draw(sb);
             }
 
             deck.draw(sb);
@@ -1467,26 +1467,26 @@ public class GameController implements ExchangeDialog.Callback
 
         if(trumpSuit!=null){
             if(trumpSuit==Suit.CLUBS){
-                game.resources.clubSprite.setPosition(610,590);
-                game.resources.clubSprite.draw(sb);
+                game.tableScreen.clubSprite.setPosition(610,590);
+                game.tableScreen.clubSprite.draw(sb);
             }
             else if(trumpSuit==Suit.DIAMONDS){
-                game.resources.diamondSprite.setPosition(610,590);
-                game.resources.diamondSprite.draw(sb);
+                game.tableScreen.diamondSprite.setPosition(610,590);
+                game.tableScreen.diamondSprite.draw(sb);
             }
             else if(trumpSuit==Suit.SPADES){
-                game.resources.spadeSprite.setPosition(610,590);
-                game.resources.spadeSprite.draw(sb);
+                game.tableScreen.spadeSprite.setPosition(610,590);
+                game.tableScreen.spadeSprite.draw(sb);
             }
             else if(trumpSuit==Suit.HEARTS){
-                game.resources.heartSprite.setPosition(610,590);
-                game.resources.heartSprite.draw(sb);
+                game.tableScreen.heartSprite.setPosition(610,590);
+                game.tableScreen.heartSprite.draw(sb);
             }
 
         }
 
         // the turn timer ran out: play for the user
-        if(roundActive && tableCards.size!=3 && !game.resources.deck.renderWithAlpha(game.spriteBatch,game.shapeRenderer,game.camera,anchorX,anchorY,85,turnStartTime + pausedTime,30 * 1000,true,paused,1))
+        if(roundActive && tableCards.size!=3 && !game.tableScreen.deck.renderWithAlpha(game.spriteBatch,game.shapeRenderer,game.camera,anchorX,anchorY,85,turnStartTime + pausedTime,30 * 1000,true,paused,1))
         {
 
                 // roundStalled makes the auto-play fire once per stall. It is cleared in
@@ -1507,7 +1507,7 @@ public class GameController implements ExchangeDialog.Callback
         }
         // Second timer check with the same stall guard, so only one of the two checks can trigger
         // the auto-play per stall.
-        if(roundActive && tableCards.size!=3  && !game.resources.deck.render(game.spriteBatch,game.shapeRenderer,game.camera,anchorX,anchorY,85,turnStartTime + pausedTime,30 * 1000,true,paused))
+        if(roundActive && tableCards.size!=3  && !game.tableScreen.deck.render(game.spriteBatch,game.shapeRenderer,game.camera,anchorX,anchorY,85,turnStartTime + pausedTime,30 * 1000,true,paused))
         {
 
             if(!roundStalled) {
@@ -1992,7 +1992,7 @@ public class GameController implements ExchangeDialog.Callback
         overlayVisible=false;
         showingPile=false;
 
-        game.resources.showWelcome=true;
+        game.tableScreen.showWelcome=true;
 
         flashing=false;
 
@@ -2002,15 +2002,15 @@ public class GameController implements ExchangeDialog.Callback
         roundOver=false;
 
         for(int i=1;i<=3;i++){
-            game.setBonusCount(i,game.audioManager.getPlayer(0).getName(),0);
-            game.setCount(i,game.audioManager.getPlayer(0).getName(),0);
-            game.setScoreDelta(i,game.audioManager.getPlayer(0).getName(),0,0);
-            game.setBonusCount(i,game.audioManager.getPlayer(1).getName(),0);
-            game.setCount(i,game.audioManager.getPlayer(1).getName(),0);
-            game.setScoreDelta(i,game.audioManager.getPlayer(1).getName(),0,0);
-            game.setBonusCount(i,game.audioManager.getPlayer(2).getName(),0);
-            game.setCount(i,game.audioManager.getPlayer(2).getName(),0);
-            game.setScoreDelta(i,game.audioManager.getPlayer(2).getName(),0,0);
+            game.setBonusCount(i,game.gameController.getPlayer(0).getName(),0);
+            game.setCount(i,game.gameController.getPlayer(0).getName(),0);
+            game.setScoreDelta(i,game.gameController.getPlayer(0).getName(),0,0);
+            game.setBonusCount(i,game.gameController.getPlayer(1).getName(),0);
+            game.setCount(i,game.gameController.getPlayer(1).getName(),0);
+            game.setScoreDelta(i,game.gameController.getPlayer(1).getName(),0,0);
+            game.setBonusCount(i,game.gameController.getPlayer(2).getName(),0);
+            game.setCount(i,game.gameController.getPlayer(2).getName(),0);
+            game.setScoreDelta(i,game.gameController.getPlayer(2).getName(),0,0);
         }
 
     }
@@ -2030,16 +2030,16 @@ public class GameController implements ExchangeDialog.Callback
      */
     public void showTrumpChange(){
         playSuitSound();
-        game.resources.showTrump=true;
+        game.tableScreen.showTrump=true;
 
         Timeline chain=Timeline.createSequence();
 
-        chain.push(Tween.to(game.resources.circleSprite, 5, 1.5f).target(1f));
+        chain.push(Tween.to(game.tableScreen.circleSprite, 5, 1.5f).target(1f));
 
         chain.setCallback(new TweenCallback() {
             @Override
             public void onEvent(int callbackID, BaseTween<?> actionResult) {
-                game.resources.showTrump=false;
+                game.tableScreen.showTrump=false;
             }
         });
 
@@ -2159,7 +2159,7 @@ public class GameController implements ExchangeDialog.Callback
     public void startRound()
     {
         lastRound = false;
-        game.resources.showWelcome=false;
+        game.tableScreen.showWelcome=false;
         game.setRoundNo(1);
 
 
@@ -2171,7 +2171,7 @@ public class GameController implements ExchangeDialog.Callback
         players.get(0).reset();
         players.get(1).reset();
         players.get(2).reset();
-        game.resources.stage.clear();
+        game.tableScreen.stage.clear();
         deck.loadSprites();
         PickHandDialog pd = new PickHandDialog(game, new PickHandDialog.HandPickListener() {
             @Override
@@ -2181,7 +2181,7 @@ public class GameController implements ExchangeDialog.Callback
                 dealRoundCards();
             }
         }, deckSprite, backSprite, frontSprite);
-        pd.show(game.resources.stage);
+        pd.show(game.tableScreen.stage);
     }
 
     /**
@@ -2207,7 +2207,7 @@ public class GameController implements ExchangeDialog.Callback
     public void showBanner(){
         flashing=true;
         Timeline chain=Timeline.createSequence();
-        chain.push(Tween.to(game.resources.circleSprite, 5, 1.4f).target(1f));
+        chain.push(Tween.to(game.tableScreen.circleSprite, 5, 1.4f).target(1f));
         chain.setCallback(new TweenCallback(){
             @Override
             public void onEvent(int i, BaseTween<?> result) {
@@ -2222,17 +2222,17 @@ public class GameController implements ExchangeDialog.Callback
      */
     public void prepareRound()
     {
-        game.resources.showWelcome=true;
+        game.tableScreen.showWelcome=true;
         Timeline chain = Timeline.createSequence();
-        chain.push(Tween.to(game.resources.circleSprite, 5, 0.5f).target(1f));
-        chain.push(Tween.to(game.resources.circleSprite, 5, 0.5f).target(1f));
-        chain.push(Tween.to(game.resources.circleSprite, 5, 0.5f).target(1f));
+        chain.push(Tween.to(game.tableScreen.circleSprite, 5, 0.5f).target(1f));
+        chain.push(Tween.to(game.tableScreen.circleSprite, 5, 0.5f).target(1f));
+        chain.push(Tween.to(game.tableScreen.circleSprite, 5, 0.5f).target(1f));
         chain.setCallback(new TweenCallback()
         {
             @Override
             public void onEvent(int callbackID, BaseTween<?> actionResult)
             {
-                game.resources.showWelcome=false;
+                game.tableScreen.showWelcome=false;
                 startRound();
             }
         });

@@ -114,19 +114,19 @@ public class DealScreen implements InputProcessor, Screen {
             // Zeroes bonus count, count and score delta for first-argument values 1 to 3
             // inclusive, and only for the players at indices 0, 1 and 2.
             for (int x = 1; x<= 3 ; x++) {
-                game.setBonusCount(x, game.audioManager.getPlayer(0).getName(), 0);
-                game.setCount(x, game.audioManager.getPlayer(0).getName(), 0);
-                game.setScoreDelta(x, game.audioManager.getPlayer(0).getName(), 0, 0);
-                game.setBonusCount(x, game.audioManager.getPlayer(1).getName(), 0);
-                game.setCount(x, game.audioManager.getPlayer(1).getName(), 0);
-                game.setScoreDelta(x, game.audioManager.getPlayer(1).getName(), 0, 0);
-                game.setBonusCount(x, game.audioManager.getPlayer(2).getName(), 0);
-                game.setCount(x, game.audioManager.getPlayer(2).getName(), 0);
-                game.setScoreDelta(x, game.audioManager.getPlayer(2).getName(), 0, 0);
+                game.setBonusCount(x, game.gameController.getPlayer(0).getName(), 0);
+                game.setCount(x, game.gameController.getPlayer(0).getName(), 0);
+                game.setScoreDelta(x, game.gameController.getPlayer(0).getName(), 0, 0);
+                game.setBonusCount(x, game.gameController.getPlayer(1).getName(), 0);
+                game.setCount(x, game.gameController.getPlayer(1).getName(), 0);
+                game.setScoreDelta(x, game.gameController.getPlayer(1).getName(), 0, 0);
+                game.setBonusCount(x, game.gameController.getPlayer(2).getName(), 0);
+                game.setCount(x, game.gameController.getPlayer(2).getName(), 0);
+                game.setScoreDelta(x, game.gameController.getPlayer(2).getName(), 0, 0);
 
             }
             game.actionManager.killAll();
-            game.audioManager.busy = false;
+            game.gameController.busy = false;
             // Switches to whatever game.currentScreen holds when this callback runs, not when the
             // deal started.
             game.setScreen(game.currentScreen);
@@ -232,8 +232,8 @@ public class DealScreen implements InputProcessor, Screen {
         touchPoint.set(screenX, screenY, 0);
         game.camera.unproject(touchPoint);
         // Any touch release, anywhere on screen, calls onTouch and clears busy.
-        game.audioManager.handleTouch(touchPoint);
-        game.audioManager.busy = false;
+        game.gameController.handleTouch(touchPoint);
+        game.gameController.busy = false;
         return false;
     }
 

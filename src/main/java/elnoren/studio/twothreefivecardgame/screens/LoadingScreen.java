@@ -157,9 +157,9 @@ public class LoadingScreen implements Screen {
 		game.tableRegion = game.skin.getRegion("card-white");
 		game.backgroundRegion = game.skin.getRegion("card yellow");
 
-		// TableScreen reads game.audioManager and the skin in its constructor, so the skin must be
+		// TableScreen reads game.gameController and the skin in its constructor, so the skin must be
 		// built before any screen is created.
-		game.audioManager = new GameController(game.tableRegion, game.backgroundRegion);
+		game.gameController = new GameController(game.tableRegion, game.backgroundRegion);
 
 	}
 
@@ -199,11 +199,11 @@ public class LoadingScreen implements Screen {
 				createSkin();
 				assignFonts();
 
-				game.gameAssets = new DealScreen(game);
-				game.resources = new TableScreen(game);
+				game.dealScreen = new DealScreen(game);
+				game.tableScreen = new TableScreen(game);
 
 				game.currentScreen = new MainMenuScreen(game,showIntro);
-				game.setScreen(game.gameAssets);
+				game.setScreen(game.dealScreen);
 			}
 
 			// Centres the bar on the 1280x720 screen. For example, a 400x200 logo gives (440,

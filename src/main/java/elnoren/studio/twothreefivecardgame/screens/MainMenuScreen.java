@@ -386,7 +386,7 @@ private void animateCoins() {
 
 
         if(game.getDp() == 1){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p1")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p1")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p1"));
             game.currentScreen.avatar.setSize(50,50);
             // The avatar sits 3 right of and 1 above avatarButton. With the button at (30, 657)
@@ -394,49 +394,49 @@ private void animateCoins() {
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 2){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p2")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p2")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p2"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 3){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p3")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p3")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p3"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 4){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p4")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p4")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p4"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 5){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p5")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p5")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p5"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 6){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p6")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p6")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p6"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 7){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p7")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p7")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p7"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 8){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p8")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p8")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p8"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
         }else
         if(game.getDp() == 9){
-            game.audioManager.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p9")));
+            game.gameController.getPlayer(0).setAvatar(new Sprite(game.skin.getSprite("p9")));
             game.currentScreen.avatar = new Sprite(game.skin.getSprite("p9"));
             game.currentScreen.avatar.setSize(50,50);
             game.currentScreen.avatar.setPosition(game.currentScreen.avatarButton.getX() + 3,  game.currentScreen.avatarButton.getY() + 1);
@@ -741,8 +741,8 @@ private void animateCoins() {
                     // Only a positive wallet starts a game. A wallet of zero or less shows
                     // NoCoinsScreen.
                     if(game.getWallet() > 0 ){
-                        game.audioManager.resetGame();
-                        game.setScreen(game.resources);
+                        game.gameController.resetGame();
+                        game.setScreen(game.tableScreen);
                     }else{
                         new NoCoinsScreen(game).show(stage);
                     }
@@ -760,7 +760,7 @@ private void animateCoins() {
             game.animateSprite(settingsButton, new TweenCallback() {
                 @Override
                 public void onEvent(int i, BaseTween<?> actionResult) {
-                    game.audioManager.startRoundTimer();
+                    game.gameController.startRoundTimer();
                     SettingsDialog settingsDialog = new SettingsDialog(game,"menu");
                     settingsDialog.show(stage);
                     settingsButton.setAlpha(1.0f);

@@ -156,7 +156,7 @@ public class TableScreen implements InputProcessor, Screen {
         // Escape on desktop and Back on Android both open the exit dialog. Returning false does
         // not stop the stage, because the stage already saw the key first.
         if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
-            game.audioManager.startRoundTimer();
+            game.gameController.startRoundTimer();
             new ExitDialog(game, true).show(stage);
         }
         return false;
@@ -191,7 +191,7 @@ public class TableScreen implements InputProcessor, Screen {
         statsButton.draw(game.spriteBatch);
         helpButton.draw(game.spriteBatch);
         roundSprite.draw(game.spriteBatch);
-        game.audioManager.draw2(game.spriteBatch);
+        game.gameController.draw(game.spriteBatch);
         plusOneSprite.draw(game.spriteBatch);
 
         if(showWelcome){
@@ -201,32 +201,32 @@ public class TableScreen implements InputProcessor, Screen {
         }
         if (showTrump) {
             // No banner is shown until a trump suit exists. Each suit has its own fixed text.
-            if (game.audioManager.getTrumpSuit() != null) {
+            if (game.gameController.getTrumpSuit() != null) {
              blackBar.setPosition(470, 520);
                 blackBar.draw(game.spriteBatch);
 
-                if (game.audioManager.getTrumpSuit() == Suit.CLUBS) {
+                if (game.gameController.getTrumpSuit() == Suit.CLUBS) {
                     game.titleFont.draw(game.spriteBatch, "Trump is CLUB", 520, 550);
-                } else if (game.audioManager.getTrumpSuit() == Suit.SPADES) {
+                } else if (game.gameController.getTrumpSuit() == Suit.SPADES) {
                     game.titleFont.draw(game.spriteBatch, "Trump is SPADE", 520, 550);
-                } else if (game.audioManager.getTrumpSuit() == Suit.DIAMONDS) {
+                } else if (game.gameController.getTrumpSuit() == Suit.DIAMONDS) {
                     game.titleFont.draw(game.spriteBatch, "Trump is DIAMOND", 520, 550);
-                } else if (game.audioManager.getTrumpSuit() == Suit.HEARTS) {
+                } else if (game.gameController.getTrumpSuit() == Suit.HEARTS) {
                     game.titleFont.draw(game.spriteBatch, "Trump is HEART", 520, 550);
                 }
             }
         }
-        if (game.audioManager.animating) {
+        if (game.gameController.animating) {
             blackBar.setPosition(470, 520);
             blackBar.draw(game.spriteBatch);
 
             //draw thinking text
-            if (game.audioManager.getPlayer(1).getBid()  == 5)
-                game.titleFont.draw(game.spriteBatch, game.audioManager.getPlayer(1).displayName+" is thinking trump", 470, 550);
-            else if (game.audioManager.getPlayer(2).getBid()  == 5)
-                game.titleFont.draw(game.spriteBatch, game.audioManager.getPlayer(2).displayName+" is thinking trump", 470, 550);
+            if (game.gameController.getPlayer(1).getBid()  == 5)
+                game.titleFont.draw(game.spriteBatch, game.gameController.getPlayer(1).displayName+" is thinking trump", 470, 550);
+            else if (game.gameController.getPlayer(2).getBid()  == 5)
+                game.titleFont.draw(game.spriteBatch, game.gameController.getPlayer(2).displayName+" is thinking trump", 470, 550);
         }
-        if (game.audioManager.flashing) {
+        if (game.gameController.flashing) {
             blackBar.setPosition(470, 520);
             blackBar.draw(game.spriteBatch);
             game.titleFont.draw(game.spriteBatch, "Your time got over", 500, 550);
@@ -284,7 +284,7 @@ public class TableScreen implements InputProcessor, Screen {
         // The +1 sprite is always drawn in render(), so it is hidden by alpha instead.
         plusOneSprite.setAlpha(0);
         // Prepares the round and resets all timers each time the screen is shown.
-        game.audioManager.prepareRound();
+        game.gameController.prepareRound();
         elapsed = 0;
         lastSecond = 0;
         angle = 0;
@@ -316,7 +316,7 @@ public class TableScreen implements InputProcessor, Screen {
         game.camera.unproject(pos);
         System.out.println(pos.x + "y is " + pos.y);
         // The game controller receives every tap, even one that also lands on a button.
-        game.audioManager.handleTouch(pos);
+        game.gameController.handleTouch(pos);
         // Buttons form an else-if chain, so only the first match acts. The chest is tested on its
         // own, so it can also fire on the same tap.
         if (backButton.getBoundingRectangle().contains(pos.x, pos.y)) {
@@ -364,10 +364,10 @@ public class TableScreen implements InputProcessor, Screen {
     class StatsAction implements TweenCallback {
         @Override
         public void onEvent(int type, BaseTween<?> source) {
-            GameController gameState = game.audioManager;
+            GameController gameState = game.gameController;
             // The round may have ended while the button was animating, so the check is repeated.
             if (GameController.roundActive) {
-                game.audioManager.startRoundTimer();
+                game.gameController.startRoundTimer();
                 new ScoreBoardScreen(game, gameState).show(stage);
             }
             // Leaves the button at full alpha with a 1-degree rotation.
@@ -379,7 +379,7 @@ public class TableScreen implements InputProcessor, Screen {
     class SettingsAction implements TweenCallback {
         @Override
         public void onEvent(int type, BaseTween<?> source) {
-            game.audioManager.startRoundTimer();
+            game.gameController.startRoundTimer();
             // The dialog is kept so other code can reach the open settings popup.
             activeScreen = new SettingsDialog(game, "game").show(stage);
             settingsButton.setAlpha(1);
@@ -398,7 +398,7 @@ public class TableScreen implements InputProcessor, Screen {
     class HelpAction implements TweenCallback {
         @Override
         public void onEvent(int type, BaseTween<?> source) {
-            game.audioManager.startRoundTimer();
+            game.gameController.startRoundTimer();
             new HowToPlayDialog(game, "game").show(stage);
             helpButton.setAlpha(1);
             helpButton.setRotation(1);
@@ -409,8 +409,8 @@ public class TableScreen implements InputProcessor, Screen {
         @Override
         public void onEvent(int type, BaseTween<?> source) {
             // The exit dialog is offered only once a trump suit exists.
-            if (game.audioManager.getTrumpSuit() != null) {
-                game.audioManager.startRoundTimer();
+            if (game.gameController.getTrumpSuit() != null) {
+                game.gameController.startRoundTimer();
                 new ExitDialog(game, true).show(stage);
             }
             backButton.setAlpha(1);
