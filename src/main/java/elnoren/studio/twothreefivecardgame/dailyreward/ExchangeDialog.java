@@ -425,8 +425,8 @@ public class ExchangeDialog extends BasePopup {
      */
     private void commitPicked(GameController table, int distributor) {
         Array<Card>  donorArray = new Array<Card>();
-        Array pickedArray = pickedCards, donorArray2 = donorArray;
-        Array<Card> userHand = table.getPlayer(0).cards, distHand = table.getPlayer(distributor).cards;
+        Array pickedArray = pickedCards;
+        Array<Card> distHand = table.getPlayer(distributor).cards;
 
         //We now have an array with the pickedCards and also the entire deck hand array.
         //We should get a match and copy them to the the hand of the users and remove
@@ -463,8 +463,8 @@ public class ExchangeDialog extends BasePopup {
      */
     private void returnPicked(GameController table, int oppIndex, int winner) {
         Array<Card>  userArray = new Array<Card>();
-        Array pickedArray = returnedCards, userArray2 = userArray;
-        Array<Card> userHand = table.getPlayer(0).cards, oppHand = table.getPlayer(oppIndex).cards;
+        Array pickedArray = returnedCards;
+        Array<Card> userHand = table.getPlayer(0).cards;
 
         //We now have an array with the returnedCards and also the users hand array.
         //We should get a match and move them from the hand of the user back

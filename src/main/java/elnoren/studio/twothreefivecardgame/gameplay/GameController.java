@@ -1421,7 +1421,6 @@ public class GameController implements ExchangeDialog.Callback
 
                 player.cards.get(i1).fanOut(chain, delay, rotation);
                 delay += 0.1f;
-                int msize = player.cards.size / 2;
                 rotation -= 10;
             }
 
@@ -1575,7 +1574,6 @@ public class GameController implements ExchangeDialog.Callback
                 chain.push(Tween.to(faceSprite, 4, delay).target(rot));
                 chain.push(Tween.to(coverSprite, 4, delay).target(rot));
                 delay += 0.1f;
-                int msize = players.get(2).cards.size / 2;
                 rot -= 10;
             }
 
@@ -1600,7 +1598,6 @@ public class GameController implements ExchangeDialog.Callback
                 chain.push(Tween.to(faceSprite, 4, delay).target(rot));
                 chain.push(Tween.to(coverSprite, 4, delay).target(rot));
                 delay += 0.1f;
-                int msize = players.get(1).cards.size / 2;
                 rot -= 10;
 
             }

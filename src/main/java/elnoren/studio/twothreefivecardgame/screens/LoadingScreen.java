@@ -3,8 +3,6 @@ package elnoren.studio.twothreefivecardgame.screens;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
-import com.badlogic.gdx.assets.loaders.FileHandleResolver;
-import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
@@ -70,7 +68,6 @@ public class LoadingScreen implements Screen {
 
 	private void queueAssets(){
 		final AssetManager am = game.assetManager;
-		FileHandleResolver resolver = new InternalFileHandleResolver();
 
 		am.load("font/ar19.fnt", BitmapFont.class);
 		am.load("font/ar16.fnt", BitmapFont.class);
