@@ -1870,7 +1870,7 @@ public class GameController implements ExchangeDialog.Callback
     /**
      * Records the pause start so resumeGame can extend the turn deadline by the paused time.
      */
-    public void startRoundTimer() {
+    public void pauseGame() {
         paused=true;
         pauseStart=System.currentTimeMillis();
         game.actionManager.pause();

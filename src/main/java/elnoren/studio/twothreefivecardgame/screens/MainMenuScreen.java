@@ -760,7 +760,7 @@ private void animateCoins() {
             game.animateSprite(settingsButton, new TweenCallback() {
                 @Override
                 public void onEvent(int i, BaseTween<?> actionResult) {
-                    game.gameController.startRoundTimer();
+                    game.gameController.pauseGame();
                     SettingsDialog settingsDialog = new SettingsDialog(game,"menu");
                     settingsDialog.show(stage);
                     settingsButton.setAlpha(1.0f);

@@ -156,7 +156,7 @@ public class TableScreen implements InputProcessor, Screen {
         // Escape on desktop and Back on Android both open the exit dialog. Returning false does
         // not stop the stage, because the stage already saw the key first.
         if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
-            game.gameController.startRoundTimer();
+            game.gameController.pauseGame();
             new ExitDialog(game, true).show(stage);
         }
         return false;
@@ -367,7 +367,7 @@ public class TableScreen implements InputProcessor, Screen {
             GameController gameState = game.gameController;
             // The round may have ended while the button was animating, so the check is repeated.
             if (GameController.roundActive) {
-                game.gameController.startRoundTimer();
+                game.gameController.pauseGame();
                 new ScoreBoardScreen(game, gameState).show(stage);
             }
             // Leaves the button at full alpha with a 1-degree rotation.
@@ -379,7 +379,7 @@ public class TableScreen implements InputProcessor, Screen {
     class SettingsAction implements TweenCallback {
         @Override
         public void onEvent(int type, BaseTween<?> source) {
-            game.gameController.startRoundTimer();
+            game.gameController.pauseGame();
             // The dialog is kept so other code can reach the open settings popup.
             activeScreen = new SettingsDialog(game, "game").show(stage);
             settingsButton.setAlpha(1);
@@ -398,7 +398,7 @@ public class TableScreen implements InputProcessor, Screen {
     class HelpAction implements TweenCallback {
         @Override
         public void onEvent(int type, BaseTween<?> source) {
-            game.gameController.startRoundTimer();
+            game.gameController.pauseGame();
             new HowToPlayDialog(game, "game").show(stage);
             helpButton.setAlpha(1);
             helpButton.setRotation(1);
@@ -410,7 +410,7 @@ public class TableScreen implements InputProcessor, Screen {
         public void onEvent(int type, BaseTween<?> source) {
             // The exit dialog is offered only once a trump suit exists.
             if (game.gameController.getTrumpSuit() != null) {
-                game.gameController.startRoundTimer();
+                game.gameController.pauseGame();
                 new ExitDialog(game, true).show(stage);
             }
             backButton.setAlpha(1);
